@@ -1,0 +1,121 @@
+package activity.result.contract;
+
+import android.content.Context;
+import android.content.Intent;
+
+import collections.ArrayHelpers;
+import collections.IterableHelpers;
+import collections.MapHelpers;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ranges.RangeHelpers;
+
+import runtime.ConstructorMarker;
+import runtime.NullChecks;
+
+import tuples.PairBuilder;
+import tuples.ValuePair;
+
+public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
+
+    public static final Companion Companion = new Companion(null);
+
+    @Override
+    public Intent createIntent(Context context, String[] input) {
+        NullChecks.checkParameter(context, "context");
+        NullChecks.checkParameter(input, "input");
+        return Companion.createIntent(input);
+    }
+
+    @Override
+    public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
+        NullChecks.checkParameter(context, "context");
+        NullChecks.checkParameter(input, "input");
+        // An empty request is answered at once with an empty map and nothing is launched.
+        if (input.length == 0) {
+            return new SynchronousResult<>(MapHelpers.emptyMap());
+        }
+
+        // only answer right away when every permission is already granted
+        boolean allGranted = true;
+        for (String permission : input) {
+            // A nonzero return for any permission ends the scan and sends the request down the
+            // launch path.
+            if (androidx.core.content.a_2.a(context, permission) != 0) {
+                allGranted = false;
+                break;
+            }
+        }
+
+        SynchronousResult result;
+        if (allGranted) {
+            // The capacity is never below 16.
+            int size = RangeHelpers.atLeast(MapHelpers.mapCapacity(input.length), 16);
+            // LinkedHashMap keeps the input order. A permission listed twice ends up as a single
+            // key.
+            Map map = new LinkedHashMap<>(size);
+            for (int index = 0; index < input.length; index++) {
+                ValuePair pair = PairBuilder.pairOf(input[index], Boolean.TRUE);
+                map.put(pair.getFirst(), pair.getSecond());
+            }
+            result = new SynchronousResult<>(map);
+        } else {
+            // A null result tells the caller the request has to be launched.
+            result = null;
+        }
+
+        return result;
+    }
+
+    @Override
+    public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
+        // -1 is Activity.RESULT_OK. Cancelled or other codes yield an empty map.
+        if (resultCode != -1) {
+            return MapHelpers.emptyMap();
+        } else if (intent == null) {
+            return MapHelpers.emptyMap();
+        } else {
+            // These extra keys must match the ones written by the permission request flow,
+            // including the key set in createIntent.
+            String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
+            int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
+            if (grantResults != null && permissions != null) {
+                Collection granted = new ArrayList<>(grantResults.length);
+                for (int value : grantResults) {
+                    // A grant result of 0 (PackageManager.PERMISSION_GRANTED) maps to true.
+                    // Anything else maps to false.
+                    granted.add(value == 0);
+                }
+                // Each permission is paired with the grant result at the same position.
+                return MapHelpers.toMap((Iterable) IterableHelpers.zip((Iterable) ArrayHelpers.asIterable(permissions), granted));
+            } else {
+                return MapHelpers.emptyMap();
+            }
+        }
+    }
+
+    public static final class Companion {
+
+        private Companion() {
+
+        }
+
+        /**
+         * The marker argument is ignored. It only reaches the private constructor.
+         */
+        public Companion(ConstructorMarker marker) {
+            this();
+        }
+
+        public final Intent createIntent(String[] input) {
+            NullChecks.checkParameter(input, "input");
+            Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
+            NullChecks.checkExpression(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            return intent;
+        }
+    }
+}
