@@ -71,10 +71,10 @@ public class ColorPagerAdapter
             int position) {
         holder.colorImage.setColorFilter(Color.parseColor(this.items.get(position).colorCode));
 
-        // Shows the check mark for the color matching ColoringActivity.selectedColor; it is never
+        // Shows the check mark for the color matching ColoringActivity.selectedColorHex; it is never
         // hidden here, so a recycled holder can keep a stale mark.
-        if (!TextUtils.isEmpty(ColoringActivity.selectedColor)
-                && ColoringActivity.selectedColor.equals(this.items.get(position).colorCode)) {
+        if (!TextUtils.isEmpty(ColoringActivity.selectedColorHex)
+                && ColoringActivity.selectedColorHex.equals(this.items.get(position).colorCode)) {
             holder.selectedImage.setVisibility(View.VISIBLE);
         }
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvadex.coloring_dragon.R;
 
-import app.utils.ViewUtils;
+import utils.ViewUtils;
 
 import java.util.List;
 
@@ -54,8 +54,8 @@ public class CreationAdapter
         // without a rebind.
         creationViewHolder.deleteButton.setOnClickListener(view -> onDeleteClick(position, view));
         creationViewHolder.editButton.setOnClickListener(view -> onEditClick(position, view));
-        ViewUtils.setupButton(creationViewHolder.deleteButton);
-        ViewUtils.setupButton(creationViewHolder.editButton);
+        ViewUtils.addClickEffect(creationViewHolder.deleteButton);
+        ViewUtils.addClickEffect(creationViewHolder.editButton);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CreationAdapter
             this.editButton = (ImageView) view.findViewById(R.id.img_edit);
             // Thumbnail id comes from another library's R class and must exist in the inflated
             // layout, or findViewById returns null.
-            this.thumbnail = (ImageView) view.findViewById(com.ironsource.adapters.applovin.R.id.imageView);
+            this.thumbnail = (ImageView) view.findViewById(R.id.imageView);
             this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
 
             view.setOnClickListener(this::onItemTapped);

@@ -88,7 +88,7 @@ public class ShareCreationAdapter
             super(view);
 
             this.editButton = (ImageView) view.findViewById(R.id.img_edit);
-            this.thumbnail = (ImageView) view.findViewById(com.ironsource.adapters.applovin.R.id.imageView);
+            this.thumbnail = (ImageView) view.findViewById(R.id.imageView);
             this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
 
             // Swaps the edit icon for share while the click still reaches onItemEdit.

@@ -49,13 +49,13 @@ public class ToolsAdapter
         // nothing.
         if (action != 0) {
             if (action == 1) {
-                viewHolder.button.setImageResource(this.tools.get(position).normalIcon);
+                viewHolder.button.setImageResource(this.tools.get(position).unselectedIcon);
                 if (this.listener != null) {
                     this.listener.onToolReleased(position);
                 }
             }
         } else {
-            viewHolder.button.setImageResource(this.tools.get(position).activeIcon);
+            viewHolder.button.setImageResource(this.tools.get(position).selectedIcon);
         }
 
         // Consuming every event stops the button's own click handling, so release is reported only
@@ -69,17 +69,17 @@ public class ToolsAdapter
 
         // Items with an asset path use click; the rest use touch, so each holder gets one kind of
         // listener.
-        if (!TextUtils.isEmpty(item.assetPath)) {
+        if (!TextUtils.isEmpty(item.imagePath)) {
             toolViewHolder.button.setImageBitmap(ColoringDialogs.loadAssetBitmap(
-                    this.activity, item.assetPath));
+                    this.activity, item.imagePath));
 
             toolViewHolder.button.setOnClickListener(view -> onToolTapped(position, view));
 
         } else {
-            if (item.active) {
-                toolViewHolder.button.setImageResource(this.tools.get(position).activeIcon);
+            if (item.selected) {
+                toolViewHolder.button.setImageResource(this.tools.get(position).selectedIcon);
             } else {
-                toolViewHolder.button.setImageResource(this.tools.get(position).normalIcon);
+                toolViewHolder.button.setImageResource(this.tools.get(position).unselectedIcon);
             }
             // A holder reused across the two kinds keeps its old listener as well, since neither
             // branch clears the other.
@@ -121,7 +121,7 @@ public class ToolsAdapter
             this.label = (TextView) view.findViewById(R.id.textView);
             // The button id comes from another library's R class and must match the item_tools
             // layout.
-            this.button = (ImageButton) view.findViewById(com.ironsource.adapters.applovin.R.id.imageView);
+            this.button = (ImageButton) view.findViewById(R.id.imageView);
             this.container = (LinearLayout) view.findViewById(R.id.cell);
         }
     }

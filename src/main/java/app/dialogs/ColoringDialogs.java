@@ -3,9 +3,9 @@ package app.dialogs;
 import app.adapters.FullscreenPagerAdapter;
 import app.models.ColorModel;
 import app.models.ToolItem;
-import app.storage.FavoriteStore;
-import app.json.JsonHelper;
-import app.utils.ViewUtils;
+import database.FavoriteStore;
+import com.google.gson.Gson;
+import utils.ViewUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -70,7 +70,7 @@ public class ColoringDialogs {
         for (int i = 0; i < size; i++) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             String jsonString = sharedPreferences.getString(context.getString(R.string.coloring) + i, null);
-            ColorModel colorModel = new JsonHelper().fromJson(jsonString, ColorModel.class);
+            ColorModel colorModel = new Gson().fromJson(jsonString, ColorModel.class);
             if (colorModel != null) {
                 colorModels.add(colorModel);
             }
@@ -109,7 +109,7 @@ public class ColoringDialogs {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             ColorModel colorModel = colorModels1.get(i);
-            String jsonString = new JsonHelper().toJson(colorModel);
+            String jsonString = new Gson().toJson(colorModel);
             editor.putString(activity.getString(R.string.coloring) + i, jsonString);
             editor.apply();
         }
@@ -584,7 +584,7 @@ public class ColoringDialogs {
     private static void onColoringClick(Activity activity, ConfirmListener listener, Dialog toolsDialog, View v) {
         AdManager.showAd(activity, new AdManager.AdListener() {
             @Override
-            public void onAdClosed() {
+            public void onFinished() {
                 Toast.makeText(activity, "chekc", Toast.LENGTH_SHORT).show();
                 if (listener != null) {
                     listener.onConfirm();

@@ -1,23 +1,24 @@
 package lifecycle.viewmodel;
 
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a view model class with the function that creates it from extras.
  *
  * @param <T> The type of ViewModel to be initialized.
  */
-public final class ViewModelInitializer<T extends e0_2> {
+public final class ViewModelInitializer<T extends ViewModel> {
 
     /**
      * The factory matches requests by exact equality against this class.
      */
     private final Class<T> modelClass;
-    private final UnaryFunction<Extras, T> initializer;
+    private final Function1<CreationExtras, T> initializer;
 
 
     /**
@@ -25,22 +26,22 @@ public final class ViewModelInitializer<T extends e0_2> {
      * @param initializer function that creates the ViewModel from extras.
      */
     public ViewModelInitializer(Class<T> clazz,
-                                UnaryFunction<? super Extras, ? extends T> initializer) {
+                                Function1<? super CreationExtras, ? extends T> initializer) {
 
-        NullChecks.checkParameter(clazz, "clazz");
-        NullChecks.checkParameter(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
 
         this.modelClass = clazz;
         // The double cast removes the wildcards. This holds because the function only takes Extras
         // in and gives a T out.
-        this.initializer = (UnaryFunction<Extras, T>) (UnaryFunction) initializer;
+        this.initializer = (Function1<CreationExtras, T>) (Function1) initializer;
     }
 
     public final Class<T> getModelClass() {
         return modelClass;
     }
 
-    public final UnaryFunction<Extras, T> getInitializer() {
+    public final Function1<CreationExtras, T> getInitializer() {
         return initializer;
     }
 }

@@ -1,42 +1,42 @@
 package lifecycle.viewmodel;
 
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Factory that creates view models with the matching initializer.
  */
-public final class ViewModelProviderFactory implements f0_2.b_2 {
+public final class ViewModelProviderFactory implements ViewModelProvider.Factory {
 
     private final ViewModelInitializer<?>[] initializers;
 
     public ViewModelProviderFactory(ViewModelInitializer<?>... initializers) {
-        NullChecks.checkParameter(initializers, "initializers");
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
         this.initializers = initializers;
     }
 
     @Override
-    public e0_2 a(Class modelClass) {
-        return g0_2.a(this, modelClass);
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        return ViewModelProvider.Factory.super.create(modelClass);
     }
 
     @Override
-    public <T extends e0_2> T b(Class<T> modelClass, Extras extras) {
-        NullChecks.checkParameter(modelClass, "modelClass");
-        NullChecks.checkParameter(extras, "extras");
+    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
 
-        e0_2 viewModel = null;
+        ViewModel viewModel = null;
         // There is no break, so a later initializer for the same class wins. If that one returns a
-        // non-e0_2 value, the result is null.
+        // non-ViewModel value, the result is null.
         for (ViewModelInitializer<?> initializer : initializers) {
             // Classes are compared for exact equality, so a subclass never matches.
-            if (NullChecks.areEqual(initializer.getModelClass(), modelClass)) {
+            if (Intrinsics.areEqual(initializer.getModelClass(), modelClass)) {
                 Object invoke = initializer.getInitializer().invoke(extras);
-                if (invoke instanceof e0_2) {
-                    viewModel = (e0_2) invoke;
+                if (invoke instanceof ViewModel) {
+                    viewModel = (ViewModel) invoke;
                 } else {
                     viewModel = null;
                 }
@@ -47,7 +47,7 @@ public final class ViewModelProviderFactory implements f0_2.b_2 {
             return (T) viewModel;
         }
         // Thrown both when no initializer matches and when the matching one returns something
-        // other than an e0_2.
+        // other than a ViewModel.
         throw new IllegalArgumentException(
                 "No initializer set for given class " + modelClass.getName());
     }

@@ -3,7 +3,7 @@ package activity.result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract<I, O> {
 
@@ -18,7 +18,7 @@ public abstract class ActivityResultContract<I, O> {
      */
     public SynchronousResult<O> getSynchronousResult(Context context, I input) {
         // The context is checked for null even though this default never uses it.
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         return null;
     }
 

@@ -3,22 +3,24 @@ package activity.result.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import collections.ArrayHelpers;
-import collections.IterableHelpers;
-import collections.MapHelpers;
+import androidx.core.content.ContextCompat;
+
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import ranges.RangeHelpers;
+import kotlin.ranges.RangesKt;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import tuples.PairBuilder;
-import tuples.ValuePair;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 public final class RequestMultiplePermissions extends ActivityResultContract<String[], Map<String, Boolean>> {
 
@@ -26,18 +28,18 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
     @Override
     public Intent createIntent(Context context, String[] input) {
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         return Companion.createIntent(input);
     }
 
     @Override
     public SynchronousResult<Map<String, Boolean>> getSynchronousResult(Context context, String[] input) {
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(input, "input");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(input, "input");
         // An empty request is answered at once with an empty map and nothing is launched.
         if (input.length == 0) {
-            return new SynchronousResult<>(MapHelpers.emptyMap());
+            return new SynchronousResult<>(MapsKt.emptyMap());
         }
 
         // only answer right away when every permission is already granted
@@ -45,7 +47,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         for (String permission : input) {
             // A nonzero return for any permission ends the scan and sends the request down the
             // launch path.
-            if (androidx.core.content.a_2.a(context, permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
                 allGranted = false;
                 break;
             }
@@ -54,12 +56,12 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         SynchronousResult result;
         if (allGranted) {
             // The capacity is never below 16.
-            int size = RangeHelpers.atLeast(MapHelpers.mapCapacity(input.length), 16);
+            int size = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             // LinkedHashMap keeps the input order. A permission listed twice ends up as a single
             // key.
             Map map = new LinkedHashMap<>(size);
             for (int index = 0; index < input.length; index++) {
-                ValuePair pair = PairBuilder.pairOf(input[index], Boolean.TRUE);
+                Pair pair = TuplesKt.to(input[index], Boolean.TRUE);
                 map.put(pair.getFirst(), pair.getSecond());
             }
             result = new SynchronousResult<>(map);
@@ -75,9 +77,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Cancelled or other codes yield an empty map.
         if (resultCode != -1) {
-            return MapHelpers.emptyMap();
+            return MapsKt.emptyMap();
         } else if (intent == null) {
-            return MapHelpers.emptyMap();
+            return MapsKt.emptyMap();
         } else {
             // These extra keys must match the ones written by the permission request flow,
             // including the key set in createIntent.
@@ -91,9 +93,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
                     granted.add(value == 0);
                 }
                 // Each permission is paired with the grant result at the same position.
-                return MapHelpers.toMap((Iterable) IterableHelpers.zip((Iterable) ArrayHelpers.asIterable(permissions), granted));
+                return MapsKt.toMap((Iterable) CollectionsKt.zip((Iterable) ArraysKt.asIterable(permissions), granted));
             } else {
-                return MapHelpers.emptyMap();
+                return MapsKt.emptyMap();
             }
         }
     }
@@ -107,14 +109,14 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         /**
          * The marker argument is ignored. It only reaches the private constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final Intent createIntent(String[] input) {
-            NullChecks.checkParameter(input, "input");
+            Intrinsics.checkNotNullParameter(input, "input");
             Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-            NullChecks.checkExpression(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE…EXTRA_PERMISSIONS, input)");
             return intent;
         }
     }

@@ -13,7 +13,7 @@ class AdDismissListener implements AdManager.AdListener {
     }
 
     @Override
-    public void onAdDismissed() {
+    public void onFinished() {
         shareImage.openGallery();
     }
 }

@@ -1,6 +1,5 @@
 package com.ixvadex.coloring_dragon;
 
-import adapters.ColorAdapter;
 import app.adapters.ColorDialogAdapter;
 import app.adapters.ToolsAdapter;
 
@@ -57,12 +56,12 @@ import com.ixvadex.coloring_dragon.util.TouchImageView;
 
 import database.FavoriteStore;
 
-import models.ColorFlagView;
-import models.ColorModel;
-import models.ColorPage;
+import ui.ColorFlagView;
+import app.models.ColorModel;
+import app.models.ColorPalette;
 import models.ColorPageProvider;
 import models.PaintStep;
-import models.ToolItem;
+import app.models.ToolItem;
 
 import app.dialogs.ColoringDialogs;
 
@@ -77,7 +76,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ColoringActivity extends AppCompatActivity implements ColorAdapter.OnPagerItemClickListener {
+public class ColoringActivity extends AppCompatActivity implements app.adapters.ColorPagerAdapter.OnPagerItemClickListener {
     String imagePath;
     FrameLayout paintLayout;
     ProgressDialog progressDialog;
@@ -102,7 +101,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
 
     int refId;
     private List<String> imageNames;
-    ColorAdapter colorAdapter;
+    app.adapters.ColorPagerAdapter colorAdapter;
     ToolsAdapter headerToolsAdapter;
     ToolsAdapter bottomToolsAdapter;
     ImageView dummyImageView;
@@ -112,7 +111,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
     public static Bitmap paintedBitmap;
     public static Bitmap currentBitmap;
     Dialog colorDialog;
-    List<ColorPage> colorPages = new ArrayList<>();
+    List<ColorPalette> colorPages = new ArrayList<>();
     ColorPagerAdapter colorPagerAdapter;
     FloodFillTask floodFillTask;
     List<ToolItem> headerTools;
@@ -148,7 +147,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
         selectedColorHex ="#F02640";
         FavoriteStore store = FavoriteStore.getInstance(this);
         store.open();
-        imageNames = store.getImageNames(refId);
+        imageNames = store.getStepImages(refId);
         store.close();
         // The order matters. imageNames must be loaded before setupBottomTools, and headerTools
         // with its adapter must exist before updateUndoRedoIcons indexes them.
@@ -157,7 +156,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
         loadImage ();
         setupColorList();
         // Palette item clicks arrive in onItemClick.
-        ColorAdapter.setListener(this);
+        app.adapters.ColorPagerAdapter.setListener(this);
         ViewUtils.addClickEffect(btnClose);
         updateUndoRedoIcons();
     }
@@ -233,7 +232,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
 
 
     private void initAds() {
-        AdManager.loadAds(this);
+        AdManager.init(this);
     }
 
     /**
@@ -401,13 +400,13 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
             Log.e("storeColorModel", measureHeight(paintLayout)+"==="+measureWidth(paintLayout));
             // A saved file is decoded as it is. An asset is resized from screen width and also
             // shown in dummyImageView.
-            if (ColoringDialogs.isSavedImage(getApplicationContext(), imagePath, "/PrincessPaint/Coloring/")) {
+            if (ColoringDialogs.hasFileInFolder(getApplicationContext(), imagePath, "/PrincessPaint/Coloring/")) {
                 originalBitmap = BitmapFactory.decodeFile(imagePath);
                 touchImageView.setImageBitmap(originalBitmap);
             }
             else {
                 originalBitmap = ColoringDialogs.loadAssetBitmap(ColoringActivity.this, "floodfillimages/" + imagePath);
-                originalBitmap = ColoringDialogs.resizeBitmap(originalBitmap, width, width);
+                originalBitmap = ColoringDialogs.scaleBitmap(originalBitmap, width, width);
                 touchImageView.setImageBitmap(originalBitmap);
                 dummyImageView.setImageBitmap(originalBitmap);
             }
@@ -420,7 +419,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
 
     public void setupBottomTools() {
         bottomRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 5));
-        bottomTools = ColoringDialogs.getBottomTools();
+        bottomTools = ColoringDialogs.getFillTools();
         // The preview item is appended and the list then reversed, so it lands at index 0. Every
         // index used below (1 starts selected, 2 palette, 3 picker, 4 favorite) refers to the
         // reversed order. An empty imageNames makes get(-1) throw here.
@@ -434,7 +433,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
             @Override
             public void onToolClicked(int position) {
                 // Any press, whatever its position, previews the last image name.
-                ColoringDialogs.showPreview(ColoringActivity.this, "images/" +imageNames.get(imageNames.size()-1));
+                ColoringDialogs.showDisplayDialog(ColoringActivity.this, "images/" +imageNames.get(imageNames.size()-1));
             }
 
             @Override
@@ -494,7 +493,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
     }
 
     public void updateFavoriteIcon() {
-        int favValue = ColoringDialogs.getFavoriteValue(this, refId);
+        int favValue = ColoringDialogs.isFavorite(this, refId);
         // A value of 0 selects the not-favorite icons, and any other value selects the red ones.
         if (favValue == 0) {
             favSelectedIcon = R.drawable.un_fav_select;
@@ -505,12 +504,12 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
         }
 
         bottomTools.get(favoriteIndex).setSelectedIcon(favSelectedIcon);
-        bottomTools.get(favoriteIndex).setIcon(favUnselectedIcon);
+        bottomTools.get(favoriteIndex).setUnselectedIcon(favUnselectedIcon);
     }
 
     public void setupHeaderTools() {
         headerRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 5));
-        headerTools = ColoringDialogs.getHeaderTools();
+        headerTools = ColoringDialogs.getEditActions();
         headerToolsAdapter = new ToolsAdapter(this, headerTools, new ToolsAdapter.ToolListener() {
             @Override
             public void onToolClicked(int position) {
@@ -543,7 +542,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
                         }
                         AdManager.showAd(ColoringActivity.this, new AdManager.AdListener() {
                             @Override
-                            public void onAdFinished() {
+                            public void onFinished() {
                                 new SaveImageTask().execute();
                             }
                         });
@@ -592,9 +591,9 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
 
     public class ColorPagerAdapter extends PagerAdapter {
         Context context;
-        List<ColorPage> colorList;
+        List<ColorPalette> colorList;
 
-        ColorPagerAdapter(List<ColorPage> list, Context context) {
+        ColorPagerAdapter(List<ColorPalette> list, Context context) {
             this.colorList = list;
             this.context = context;
         }
@@ -618,7 +617,7 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
             // instantiated page, which is not necessarily the visible one.
             colorRecycler = colorView.findViewById(R.id.rec_2);
             tvColorName.setText(colorList.get(position).name);
-            colorAdapter = new ColorAdapter(getApplicationContext(), colorList.get(position).getColors(), position);
+            colorAdapter = new app.adapters.ColorPagerAdapter(getApplicationContext(), colorList.get(position).getColors(), position);
             colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
             colorRecycler.setAdapter(colorAdapter);
             container.addView(colorView);
@@ -634,14 +633,14 @@ public class ColoringActivity extends AppCompatActivity implements ColorAdapter.
     public void updateUndoRedoIcons() {
         // Header index 2 is redo and 3 is undo. These must match the cases in setupHeaderTools.
         if (redoSteps.size() > 0) {
-            headerTools.get(2).setIcon(R.drawable.redo);
+            headerTools.get(2).setUnselectedIcon(R.drawable.redo);
         } else {
-            headerTools.get(2).setIcon(R.drawable.redo_unselected);
+            headerTools.get(2).setUnselectedIcon(R.drawable.redo_unselected);
         }
         if (undoSteps.size() > 0) {
-            headerTools.get(3).setIcon(R.drawable.undo);
+            headerTools.get(3).setUnselectedIcon(R.drawable.undo);
         } else {
-            headerTools.get(3).setIcon(R.drawable.undo_unselected);
+            headerTools.get(3).setUnselectedIcon(R.drawable.undo_unselected);
         }
         headerToolsAdapter.updateTools(headerTools);
     }

@@ -48,13 +48,13 @@ import com.ixvadex.coloring_dragon.view.DrawView;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import ui.ColorFlagView;
-import ui.ToolItem;
+import app.models.ToolItem;
 
 import app.dialogs.ColoringDialogs;
 
 import utils.ViewUtils;
 
-import listeners.ColorChangeListener;
+import com.skydoves.colorpickerview.listeners.ColorListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -228,10 +228,10 @@ public class DrawingActivity extends AppCompatActivity {
         View withoutHintButton =dialog.findViewById(R.id.btn_without_hint);
         View cancelButton =dialog.findViewById(R.id.btn_cancel);
         View doneButton =dialog.findViewById(R.id.btn_done);
-        ViewUtils.applyButtonEffect(cancelButton);
-        ViewUtils.applyButtonEffect(withHintButton);
-        ViewUtils.applyButtonEffect(withoutHintButton);
-        ViewUtils.applyButtonEffect(doneButton);
+        ViewUtils.addClickEffect(cancelButton);
+        ViewUtils.addClickEffect(withHintButton);
+        ViewUtils.addClickEffect(withoutHintButton);
+        ViewUtils.addClickEffect(doneButton);
         // The bitmap takes paintLayout's current size. The layout must already be measured,
         // because createBitmap rejects a width or height of zero.
         Bitmap drawingBitmap = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -437,7 +437,7 @@ public class DrawingActivity extends AppCompatActivity {
                                         drawView.setClickable(false);
                                         drawView.setZoomMode(true, stepImageView);
                                         headerItems.get(paintToolIndex).setSelected(false);
-                                        headerAdapter.updateItems(headerItems);
+                                        headerAdapter.updateTools(headerItems);
                                         for (int i=0;i<bottomItems.size(); i++) {
                                             bottomItems.get(i).setSelected(false);
                                         }
@@ -511,7 +511,7 @@ public class DrawingActivity extends AppCompatActivity {
     public void resetPaintState() {
         drawView.setZoomMode(false, stepImageView);
         headerItems.get(paintToolIndex).setSelected(false);
-        headerAdapter.updateItems(headerItems);
+        headerAdapter.updateTools(headerItems);
         for (int i=0;i<bottomItems.size(); i++) {
             bottomItems.get(i).setSelected(false);
         }
@@ -686,7 +686,7 @@ public class DrawingActivity extends AppCompatActivity {
         int[] selectedColor = new int[1];
         colorPickerView.attachBrightnessSlider((BrightnessSlideBar) dialog.findViewById(R.id.brightnessSlide));
         colorPickerView.setFlagView(new ColorFlagView(this, R.layout.layout_flag));
-        colorPickerView.setColorListener((ColorChangeListener) (i, z) -> storePickedColor(selectedColor, i, z));
+        colorPickerView.setColorListener((ColorListener) (i, z) -> storePickedColor(selectedColor, i, z));
         closeButton.setOnClickListener(v -> dismissDialog(dialog, v));
         selectButton.setOnClickListener(v -> applyPickedColor(selectedColor, dialog, v));
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -702,7 +702,7 @@ public class DrawingActivity extends AppCompatActivity {
         drawView.setPaintEnable(true);
         drawView.setZoomMode(false, stepImageView);
         headerItems.get(paintToolIndex).setSelected(false);
-        headerAdapter.updateItems(headerItems);
+        headerAdapter.updateTools(headerItems);
         for (int i=0;i<bottomItems.size(); i++) {
             bottomItems.get(i).setSelected(false);
         }
@@ -742,8 +742,8 @@ public class DrawingActivity extends AppCompatActivity {
         builder.setView(dialogView);
         View closeButton= dialogView.findViewById(R.id.btn_close);
         View confirmButton= dialogView.findViewById(R.id.btn_right);
-        ViewUtils.applyButtonEffect(closeButton);
-        ViewUtils.applyButtonEffect(confirmButton);
+        ViewUtils.addClickEffect(closeButton);
+        ViewUtils.addClickEffect(confirmButton);
         AlertDialog exitDialog = builder.create();
         Objects.requireNonNull(exitDialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
         exitDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTheme;
@@ -782,7 +782,7 @@ public class DrawingActivity extends AppCompatActivity {
                                         stepStore.toggleFavorite(refId);
                                         stepStore.close();
                                         updateFavoriteIcon();
-                                        headerAdapter.updateItems(headerItems);
+                                        headerAdapter.updateTools(headerItems);
                                     }
                                 });
                             }
@@ -791,7 +791,7 @@ public class DrawingActivity extends AppCompatActivity {
                         AdManager.showAd(DrawingActivity.this, new AdManager.AdListener() {
                             @Override
                             public void onFinished() {
-                                drawView.clear();
+                                drawView.clearAll();
                                 updateUndoRedoButtons();
                             }
                         });
@@ -800,7 +800,7 @@ public class DrawingActivity extends AppCompatActivity {
                         // Header item 1 enables the eraser and clears the bottom selection of the
                         // paint and zoom tools.
                         headerItems.get(paintToolIndex).setSelected(true);
-                        headerAdapter.updateItems(headerItems);
+                        headerAdapter.updateTools(headerItems);
                         bottomItems.get(hideToolIndex).setSelected(false);
                         bottomItems.get(defaultBottomIndex).setSelected(false);
                         drawView.setZoomMode(false, stepImageView);

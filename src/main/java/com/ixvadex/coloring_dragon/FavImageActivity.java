@@ -52,16 +52,16 @@ public class FavImageActivity extends AppCompatActivity implements ConfirmListen
         progressDialog = new ProgressDialog(FavImageActivity.this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = L();
-        actionBar.r(false);
-        actionBar.t("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setTitle("");
         ImageView backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this::onBackClicked);
         favoritesList = findViewById(R.id.recyclerView);
         emptyText=findViewById(R.id.txt_no_data);
         favoritesList.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         setupList();
-        ViewUtils.applyClickEffect(backButton);
+        ViewUtils.addClickEffect(backButton);
     }
     private void onBackClicked(View view) {
         goHome();

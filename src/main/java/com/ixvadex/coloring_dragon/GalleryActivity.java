@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,21 +40,21 @@ public class GalleryActivity extends AppCompatActivity {
         tabLayout =findViewById(R.id.tab);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        final PagerAdapter adapter = new TabsAdapter(B(),
+        final PagerAdapter adapter = new TabsAdapter(getSupportFragmentManager(),
                 getApplicationContext());
         viewPager.setAdapter(adapter);
-        adapter.j();
+        adapter.notifyDataSetChanged();
         // Linked after the adapter is set, so the tabs take their titles from that adapter.
         tabLayout.setupWithViewPager(viewPager);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = L();
-        actionBar.r(false);
-        actionBar.t("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setTitle("");
         ImageView backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this::onBackClicked);
 
-        ViewUtils.applyClickEffect(backButton);
+        ViewUtils.addClickEffect(backButton);
     }
     private void onBackClicked(View view) {
         goHome();
@@ -73,19 +73,19 @@ public class GalleryActivity extends AppCompatActivity {
         goHome();
     }
 
-    public class TabsAdapter extends u_2 {
+    public class TabsAdapter extends FragmentPagerAdapter {
         TabsAdapter(FragmentManager fm, Context context) {
             super(fm);
             this.context = context;
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return 1;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             // Each call creates a new fragment. Position 0 gives ColoringFragment, position 1
             // gives MyCreationsFragment, and any other position gives null.
             switch (position) {
@@ -101,7 +101,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             // Only position 0 has a title; every other position gets null.
             switch (position) {
                 case 0:

@@ -15,8 +15,13 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import app.dialogs.ColoringDialogs;
 
@@ -59,7 +64,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void onExitClicked(View v) {
-        ActivityCompat.l(this);
+        ActivityCompat.finishAffinity(this);
     }
 
     private static void dismissDialog(AlertDialog dialog, View v) {
@@ -67,7 +72,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     }
     private void setupButton(View button) {
         button.setOnClickListener(this);
-        ViewUtils.applyClickEffect(button);
+        ViewUtils.addClickEffect(button);
     }
     @Override
     public void onBackPressed() {
@@ -76,16 +81,16 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     /**
      * Kept as a field because initAdsIfAllowed checks it later, from the consent callback.
      */
-    private i3.c_2 consentInformation;
+    private ConsentInformation consentInformation;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_page);
-        i3.d_2 request = new i3.d_2.a_2()
-                .a();
+        ConsentRequestParameters request = new ConsentRequestParameters.Builder()
+                .build();
 
-        consentInformation = i3.f_2.a(this);
-        consentInformation.a(
+        consentInformation = UserMessagingPlatform.getConsentInformation(this);
+        consentInformation.requestConsentInfoUpdate(
                 this,
                 request,
                 this::requestConsentInfo,
@@ -99,14 +104,14 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     }
 
     private void requestConsentInfo() {
-        i3.f_2.b(
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 this,
                 this::initAdsIfAllowed
         );
 
     }
 
-    private static void ignoreConsentError(i3.e_2 error) {
+    private static void ignoreConsentError(FormError error) {
         // consent errors are ignored
     }
 
@@ -114,8 +119,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
      * Ads are initialized only when the check on consentInformation passes. The error argument is
      * not read.
      */
-    private void initAdsIfAllowed(i3.e_2 error) {
-        if (consentInformation.b()) {
+    private void initAdsIfAllowed(FormError error) {
+        if (consentInformation.canRequestAds()) {
             MobileAds.initialize(HomePage.this, new AdInitListener(HomePage.this));
         }
     }
@@ -125,8 +130,8 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
      * both is made.
      */
     public boolean hasStoragePermissions(Context context) {
-        int readPermissionCheck = androidx.core.content.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermissionCheck = androidx.core.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return readPermissionCheck == PackageManager.PERMISSION_GRANTED && writePermissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -150,14 +155,14 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
     public void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(HomePage.this);
         View dialogView = LayoutInflater.from(HomePage.this).inflate(R.layout.dialog_exit, null);
-        builder.i(dialogView);
+        builder.setView(dialogView);
         ImageView closeButton = dialogView.findViewById(R.id.btn_close);
         ImageView exitButton = dialogView.findViewById(R.id.btn_right);
 
-        ViewUtils.applyClickEffect(closeButton);
-        ViewUtils.applyClickEffect(exitButton);
+        ViewUtils.addClickEffect(closeButton);
+        ViewUtils.addClickEffect(exitButton);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // requireNonNull makes a missing window fail here. The transparent background lets the
         // inflated layout's own background show.
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);

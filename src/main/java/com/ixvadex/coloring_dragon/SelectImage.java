@@ -49,14 +49,14 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
         progressDialog = new ProgressDialog(SelectImage.this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = L();
-        actionBar.r(false);
-        actionBar.t("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setTitle("");
         ImageView backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this::onBackClicked);
         AdManager.init(this);
 
-        ViewUtils.applyClickEffect(backButton);
+        ViewUtils.addClickEffect(backButton);
         imageList = findViewById(R.id.recyclerView);
         GridLayoutManager layoutManager = new GridLayoutManager(SelectImage.this, 2);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -67,7 +67,7 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
                     case 0:
                         return 1;
                     case 1:
-                        return layoutManager.N2();
+                        return layoutManager.getSpanCount();
                     default:
                         return -1;
                 }
@@ -98,9 +98,9 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
         // A null or empty path shows a toast. Otherwise openWithImage runs only from
         // onAdDismissed, so opening depends on AdManager calling that listener.
         if(!TextUtils.isEmpty(imageItems.get((selectedId-1)).path)) {
-            AdManager.showInterstitial(SelectImage.this, new AdManager.AdListener() {
+            AdManager.showAd(SelectImage.this, new AdManager.AdListener() {
                 @Override
-                public void onAdDismissed() {
+                public void onFinished() {
                     openWithImage(ColoringActivity.class);
                 }
             });

@@ -48,9 +48,9 @@ public class ShareImage extends AppCompatActivity {
         progressDialog=new ProgressDialog(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = L();
-        actionBar.r(false);
-        actionBar.t("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setTitle("");
         ImageView backButton = findViewById(R.id.btn_back);
         backButton.setOnClickListener(this::onBackClicked);
         savedImage = findViewById(R.id.saved_image);
@@ -59,11 +59,11 @@ public class ShareImage extends AppCompatActivity {
         editButton = findViewById(R.id.btn_edit);
         myCreationButton = findViewById(R.id.btn_my_creation);
         homeButton = findViewById(R.id.btn_home);
-        ViewUtils.applyClickEffect(moreButton);
-        ViewUtils.applyClickEffect(editButton);
-        ViewUtils.applyClickEffect(myCreationButton);
-        ViewUtils.applyClickEffect(homeButton);
-        ViewUtils.applyClickEffect(backButton);
+        ViewUtils.addClickEffect(moreButton);
+        ViewUtils.addClickEffect(editButton);
+        ViewUtils.addClickEffect(myCreationButton);
+        ViewUtils.addClickEffect(homeButton);
+        ViewUtils.addClickEffect(backButton);
         // Hidden for drawings, so onEditClicked only runs when IsDrawing was false.
         if (isDrawing) {
             editButton.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class ShareImage extends AppCompatActivity {
 
     private void onMyCreationClicked(View view) {
         // The gallery opens from the listener once the interstitial is dismissed.
-        AdManager.showInterstitial(this, new AdDismissListener(this));
+        AdManager.showAd(this, new AdDismissListener(this));
     }
 
 
