@@ -56,10 +56,15 @@ public class TouchImageView extends ImageView {
         updateMatrix();
     }
 
+    /**
+     * Drops the zoom and pan. It may be called from any thread: the view changes on its own.
+     */
     public void resetZoom() {
-        zoom = 1f;
-        zoomMatrix.reset();
-        updateMatrix();
+        post(() -> {
+            zoom = 1f;
+            zoomMatrix.reset();
+            updateMatrix();
+        });
     }
 
     /**
