@@ -1,6 +1,5 @@
 package fragments;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,12 +9,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvadex.coloring_dragon.ColoringActivity;
 import com.ixvadex.coloring_dragon.R;
 
 import app.adapters.CreationAdapter;
 import app.dialogs.ColoringDialogs;
-import app.models.ColorModel;
 
 /**
  * The saved colorings in a grid. A tap opens them in the creations viewer, delete asks first, and
@@ -51,14 +48,6 @@ public class ColoringFragment extends Fragment implements CreationAdapter.Creati
 
     @Override
     public void onItemEdit(String path, int position) {
-        Intent intent = new Intent(getActivity(), ColoringActivity.class);
-        intent.putExtra("imagePath", path);
-        intent.putExtra("IsEdit", true);
-        for (ColorModel colorModel : ColoringDialogs.loadColorModels(requireContext())) {
-            if (colorModel.path.equals(path)) {
-                intent.putExtra("ref_id", colorModel.refId);
-            }
-        }
-        startActivity(intent);
+        ColoringDialogs.openColoringEditor(requireActivity(), path, ColoringDialogs.loadColorModels(requireContext()));
     }
 }

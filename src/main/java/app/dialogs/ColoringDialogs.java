@@ -91,7 +91,7 @@ public class ColoringDialogs {
         colorModels = loadColorModels(activity);
         // Reloads every stored model, then rewrites the list through saveColorModels, so the
         // stored keys stay numbered from zero with no gaps.
-        colorModels.remove(imagePath);
+        colorModels.removeIf(colorModel -> colorModel.path.equals(imagePath));
         saveColorModels(activity, colorModels);
     }
 
@@ -336,7 +336,7 @@ public class ColoringDialogs {
                 onPreviousTouch(btnPrevious, index, btnNext, viewPager, v1, event));
         List<ColorModel> finalColorModels = colorModels;
         boolean finalFromDrawing = fromDrawing;
-        btnEdit.setOnClickListener(v -> openColoringEditor(activity, path, finalColorModels, viewPager, v));
+        btnEdit.setOnClickListener(v -> openColoringEditor(activity, drawingList.get(viewPager.getCurrentItem()), finalColorModels));
         btnNext.setOnTouchListener((v, event) ->
                 onNextTouch(btnNext, index, drawingList, btnPrevious, viewPager, v, event));
         List<String> finalDrawingList = drawingList;
@@ -378,14 +378,17 @@ public class ColoringDialogs {
     }
 
     /**
-     * Looks up the color model at the pager position. This assumes the file list and the stored
-     * models share the same order and length.
+     * Opens the saved coloring for editing, with the picture id of its stored color model.
      */
-    private static void openColoringEditor(Activity activity, String path, List<ColorModel> finalColorModels, ViewPager viewPager, View v) {
+    public static void openColoringEditor(Activity activity, String path, List<ColorModel> finalColorModels) {
         Intent intent = new Intent(activity, ColoringActivity.class);
         intent.putExtra("imagePath", path);
         intent.putExtra("IsEdit", true);
-        intent.putExtra("ref_id", finalColorModels.get(viewPager.getCurrentItem()).refId);
+        for (ColorModel colorModel : finalColorModels) {
+            if (colorModel.path.equals(path)) {
+                intent.putExtra("ref_id", colorModel.refId);
+            }
+        }
         activity.startActivity(intent);
     }
 
@@ -479,7 +482,7 @@ public class ColoringDialogs {
         // Coloring files have color models stored in preferences, so those are rewritten as well.
         // Drawings have no models.
         if (!fromDraw) {
-            removeColorModel(activity, path);
+            removeColorModel(activity, imagePath);
         }
         Log.e("path==", imagePath + "===" + path);
         if (imagePath.equals(path)) {
