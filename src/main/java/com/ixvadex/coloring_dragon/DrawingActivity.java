@@ -763,7 +763,7 @@ public class DrawingActivity extends AppCompatActivity {
         updateFavoriteIcon();
         headerAdapter = new ToolsAdapter(this, headerItems, new ToolsAdapter.ToolListener() {
             @Override
-            public void onToolClicked(int position) {
+            public void onToolReleased(int position) {
                 if (position != 0) {
                     if (position != 1) {
                         if (position != 2) {
@@ -814,7 +814,7 @@ public class DrawingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onToolReleased(int position) {
+            public void onToolClicked(int position) {
             }
         });
         headerRecycler.setAdapter(headerAdapter);
