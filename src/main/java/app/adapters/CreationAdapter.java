@@ -99,7 +99,7 @@ public class CreationAdapter
             super(view);
 
             this.editButton = (ImageView) view.findViewById(R.id.img_edit);
-            // Thumbnail id comes from another library's R class and must exist in the inflated
+            // Thumbnail id must exist in the inflated
             // layout, or findViewById returns null.
             this.thumbnail = (ImageView) view.findViewById(R.id.imageView);
             this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);

@@ -119,7 +119,7 @@ public class ToolsAdapter
             super(view);
 
             this.label = (TextView) view.findViewById(R.id.textView);
-            // The button id comes from another library's R class and must match the item_tools
+            // The button id must match the item_tools
             // layout.
             this.button = (ImageButton) view.findViewById(R.id.imageView);
             this.container = (LinearLayout) view.findViewById(R.id.cell);

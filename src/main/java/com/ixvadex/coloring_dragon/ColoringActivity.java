@@ -255,7 +255,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
     private void saveImage() {
         touchImageView.resetZoom();
         isSaved = true;
-        // The folder suffix must stay equal to the one loadImage passes to isSavedImage, or saved
+        // The folder suffix must stay equal to the one loadImage passes to hasFileInFolder, or saved
         // pictures are reopened as assets.
         String path = getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/";
         File dir = new File(path);

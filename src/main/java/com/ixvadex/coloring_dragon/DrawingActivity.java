@@ -491,7 +491,7 @@ public class DrawingActivity extends AppCompatActivity {
 
     /**
      * ColoringDialogs.isFavorite returns 0 when the page is not a favorite. The two icons go to
-     * the header's favorite item. The adapter shows them only after updateItems is called.
+     * the header's favorite item. The adapter shows them only after updateTools is called.
      */
     public void updateFavoriteIcon() {
         if (ColoringDialogs.isFavorite(this, refId) == 0) {

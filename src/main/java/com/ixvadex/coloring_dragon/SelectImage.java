@@ -96,7 +96,7 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
     @Override
     public void onConfirm() {
         // A null or empty path shows a toast. Otherwise openWithImage runs only from
-        // onAdDismissed, so opening depends on AdManager calling that listener.
+        // onFinished, so opening depends on AdManager calling that listener.
         if(!TextUtils.isEmpty(imageItems.get((selectedId-1)).path)) {
             AdManager.showAd(SelectImage.this, new AdManager.AdListener() {
                 @Override
