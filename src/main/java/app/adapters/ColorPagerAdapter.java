@@ -71,11 +71,13 @@ public class ColorPagerAdapter
             int position) {
         holder.colorImage.setColorFilter(Color.parseColor(this.items.get(position).colorCode));
 
-        // Shows the check mark for the color matching ColoringActivity.selectedColorHex; it is never
-        // hidden here, so a recycled holder can keep a stale mark.
+        // Shows the check mark only for the color matching ColoringActivity.selectedColorHex, and
+        // hides it otherwise, so a recycled holder keeps no stale mark.
         if (!TextUtils.isEmpty(ColoringActivity.selectedColorHex)
                 && ColoringActivity.selectedColorHex.equals(this.items.get(position).colorCode)) {
             holder.selectedImage.setVisibility(View.VISIBLE);
+        } else {
+            holder.selectedImage.setVisibility(View.GONE);
         }
     }
 
@@ -113,9 +115,8 @@ public class ColorPagerAdapter
 
         @Override
         public void onClick(View view) {
-            if (ColorPagerAdapter.listener != null) {
-                // Looks up the color by getAdapterPosition, so a click during a list change at
-                // position -1 throws.
+            // A click during a list change has no adapter position and is ignored.
+            if (ColorPagerAdapter.listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                 ColorPagerAdapter.listener.onItemClick(view,
                         getAdapterPosition(),
                         items.get(getAdapterPosition()).colorCode,

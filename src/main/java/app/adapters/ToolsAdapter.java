@@ -68,11 +68,13 @@ public class ToolsAdapter
         ToolItem item = this.tools.get(position);
 
         // Items with an asset path use click; the rest use touch, so each holder gets one kind of
-        // listener.
+        // listener. A holder that last showed a touch tool drops its touch listener, which would
+        // otherwise consume the click.
         if (!TextUtils.isEmpty(item.imagePath)) {
             toolViewHolder.button.setImageBitmap(ColoringDialogs.loadAssetBitmap(
                     this.activity, item.imagePath));
 
+            toolViewHolder.button.setOnTouchListener(null);
             toolViewHolder.button.setOnClickListener(view -> onToolTapped(position, view));
 
         } else {
@@ -81,8 +83,8 @@ public class ToolsAdapter
             } else {
                 toolViewHolder.button.setImageResource(this.tools.get(position).unselectedIcon);
             }
-            // A holder reused across the two kinds keeps its old listener as well, since neither
-            // branch clears the other.
+            // This listener consumes every event, so a click listener left from an asset tool
+            // never fires.
             toolViewHolder.button.setOnTouchListener((view, motionEvent) ->
                     onToolTouch(toolViewHolder, position, view, motionEvent));
         }

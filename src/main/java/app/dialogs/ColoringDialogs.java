@@ -340,6 +340,16 @@ public class ColoringDialogs {
         btnNext.setOnTouchListener((v, event) ->
                 onNextTouch(btnNext, index, drawingList, btnPrevious, viewPager, v, event));
         List<String> finalDrawingList = drawingList;
+        // A swipe moves the shared index too, so the arrows step from the page shown and show
+        // whether they can.
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                index[0] = position;
+                btnPrevious.setImageResource(position > 0 ? R.drawable.previous_blue : R.drawable.previous_disable);
+                btnNext.setImageResource(position < finalDrawingList.size() - 1 ? R.drawable.forward_blue : R.drawable.forward_disable);
+            }
+        });
         BtnDelete.setOnClickListener(v -> onDeleteClick(finalDrawingList, index, viewPager, activity, finalFromDrawing, path, isAppExit, listener, baseDialog, v));
         List<String> finalDrawingList1 = drawingList;
         btnShare.setOnClickListener(v -> onShareClick(finalDrawingList1, viewPager, activity, v));
@@ -714,6 +724,13 @@ public class ColoringDialogs {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return bitmap;
     }
 

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -233,6 +234,19 @@ public class ColoringTest {
         tap(activity, 0.45f);
         assertNotEquals(Color.parseColor("#FF5722"), picked);
         assertEquals(picked, corner(ColoringActivity.paintedBitmap));
+    }
+
+    /** On a narrow screen, scrolling rebinds the holder of the selected swatch for another one. */
+    @Test
+    @Config(qualifiers = "w240dp")
+    public void onlyTheSelectedSwatchIsMarkedAfterScrolling() {
+        ColoringActivity activity = coloring(1);
+        RecyclerView swatches = ((ViewPager) activity.findViewById(R.id.pager_color)).getChildAt(0).findViewById(R.id.rec_2);
+        swatches.scrollBy(10000, 0);
+        idle();
+        for (int i = 0; i < swatches.getChildCount(); i++) {
+            assertEquals(View.GONE, swatches.getChildAt(i).findViewById(R.id.img_selected).getVisibility());
+        }
     }
 
     @Test

@@ -211,6 +211,11 @@ public class FinishedPicturesTest {
         assertEquals(0, page(viewer));
         assertEquals(R.drawable.previous_disable, icon(viewer, R.id.btn_previous));
         assertEquals(R.drawable.forward_blue, icon(viewer, R.id.btn_next));
+        ((ViewPager) viewer.findViewById(R.id.viewPager)).setCurrentItem(2); // as a swipe ends
+        assertEquals(R.drawable.forward_disable, icon(viewer, R.id.btn_next));
+        press(viewer, R.id.btn_previous);
+        assertEquals("the arrow steps from the swiped-to page", 1, page(viewer));
+        press(viewer, R.id.btn_previous);
         press(viewer, R.id.btn_previous);
         assertEquals(0, page(viewer));
         press(viewer, R.id.btn_next);
