@@ -200,7 +200,9 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
                         // A PaintStep stores the start point together with the colors before and
                         // after, so the fill can be replayed from the same pixel in either
                         // direction.
-                        redoSteps.add(new PaintStep(startPoint, targetColor, newColor));
+                        // A new fill can be undone, and it ends what could be redone.
+                        undoSteps.add(new PaintStep(startPoint, targetColor, newColor));
+                        redoSteps.clear();
                         updateUndoRedoIcons();
                     }
                 }
@@ -236,14 +238,14 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
     }
 
     /**
-     * Takes the newest undo step, runs a fill at its point from oldColor to newColor, and moves
-     * the step onto redoSteps. With an empty list it only refreshes the icons.
+     * Takes the newest undo step, runs a fill at its point from newColor back to oldColor, and
+     * moves the step onto redoSteps. With an empty list it only refreshes the icons.
      */
     private void undo() {
         if (undoSteps.size() > 0) {
             FloodFillTask fillColor = new FloodFillTask(this, currentBitmap,
-                    undoSteps.get(undoSteps.size() - 1).point, undoSteps.get(undoSteps.size() - 1).oldColor,
-                    undoSteps.get(undoSteps.size() - 1).newColor, touchImageView);
+                    undoSteps.get(undoSteps.size() - 1).point, undoSteps.get(undoSteps.size() - 1).newColor,
+                    undoSteps.get(undoSteps.size() - 1).oldColor, touchImageView);
             fillColor.execute();
             paintedBitmap = fillColor.getBitmap();
             redoSteps.add(undoSteps.get(undoSteps.size() - 1));
@@ -273,25 +275,23 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
             file1 = new File(imagePath);
         } else {
 
-            file1 = new File(dir, System.currentTimeMillis() + ".jpg");
+            file1 = new File(dir, System.currentTimeMillis() + ".png");
         }
 
         imagePath = (file1.getAbsolutePath());
         // The model list is persisted before the image file is written.
         colorModels.add(new ColorModel(file1.getAbsolutePath(), refId));
         ColoringDialogs.saveColorModels(ColoringActivity.this, colorModels);
-        FileOutputStream out = null;
-
-        try {
-            out = new FileOutputStream(file1);
+        try (FileOutputStream out = new FileOutputStream(file1)) {
             // PNG is lossless, so the quality argument of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
             out.flush();
-            out.close();
 
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing was saved, so the task reports the failure and back asks again.
+            isSaved = false;
         }
         // Two scan broadcasts are sent: this one targets the external storage root, and the next
         // one targets the saved file.
@@ -377,11 +377,11 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
     private void redo() {
         if (redoSteps.size() > 0) {
             Point startPoint = redoSteps.get(redoSteps.size() - 1).point;
-            // Same point as the stored step, but with the colors swapped: newColor is the target
-            // and oldColor the replacement. The step then moves to undoSteps.
+            // Same point and colors as the stored step: oldColor is the target and newColor the
+            // replacement again. The step then moves to undoSteps.
             FloodFillTask fillColor = new FloodFillTask(this, currentBitmap,
-                    redoSteps.get(redoSteps.size() - 1).point, redoSteps.get(redoSteps.size() - 1).newColor,
-                    redoSteps.get(redoSteps.size() - 1).oldColor, touchImageView);
+                    redoSteps.get(redoSteps.size() - 1).point, redoSteps.get(redoSteps.size() - 1).oldColor,
+                    redoSteps.get(redoSteps.size() - 1).newColor, touchImageView);
             fillColor.execute();
             paintedBitmap = fillColor.getBitmap();
             undoSteps.add(redoSteps.get(redoSteps.size() - 1));
@@ -523,6 +523,10 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
                         break;
                     case 1:
                         loadImage ();
+                        // The reloaded picture has no fills to undo or redo.
+                        undoSteps.clear();
+                        redoSteps.clear();
+                        updateUndoRedoIcons();
                         break;
                     case 2:
                         redo();
@@ -710,9 +714,11 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         protected void onPostExecute(String uri) {
             super.onPostExecute(uri);
             progressDialog.dismiss();
-            // In edit mode the activity just closes. A new picture opens ShareImage with its path
-            // and ref_id.
-            if (isEdit) {
+            // A failed write only says so. In edit mode the activity just closes. A new picture
+            // opens ShareImage with its path and ref_id.
+            if (!isSaved) {
+                Toast.makeText(ColoringActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+            } else if (isEdit) {
                 finish();
             } else {
                 Intent i = new Intent(ColoringActivity.this, ShareImage.class);

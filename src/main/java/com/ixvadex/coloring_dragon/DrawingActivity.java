@@ -73,16 +73,22 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     /**
-     * Both ACTION_DOWN and ACTION_UP go through AdManager.showAd. UndoCallback reads the stored
-     * event's action only when that flow finishes. Returning true consumes the whole gesture.
+     * Only ACTION_UP goes through AdManager.showAd; other actions reach the callback at once.
+     * The callback gets a copy of the event, because the system recycles the event after dispatch
+     * and the callback reads its action only when the ad flow finishes. Returning true consumes
+     * the whole gesture.
      */
     private boolean onUndoTouch(View view, MotionEvent event) {
-        AdManager.showAd(this, new UndoCallback(this, event));
+        UndoCallback callback = new UndoCallback(this, MotionEvent.obtain(event));
+        if (event.getAction() == MotionEvent.ACTION_UP) AdManager.showAd(this, callback);
+        else callback.onFinished();
         return true;
     }
 
     private boolean onRedoTouch(View view, MotionEvent event) {
-        AdManager.showAd(this, new RedoCallback(this, event));
+        RedoCallback callback = new RedoCallback(this, MotionEvent.obtain(event));
+        if (event.getAction() == MotionEvent.ACTION_UP) AdManager.showAd(this, callback);
+        else callback.onFinished();
         return true;
     }
 
@@ -185,7 +191,6 @@ public class DrawingActivity extends AppCompatActivity {
 
     /**
      * captureDrawing reads imageVisible to decide whether the step image is part of the preview.
-     * It leaves the step image in that visibility afterwards.
      */
     private void showPreview(ImageView imageView, View v) {
         imageVisible=true;
@@ -232,6 +237,8 @@ public class DrawingActivity extends AppCompatActivity {
         ViewUtils.addClickEffect(withHintButton);
         ViewUtils.addClickEffect(withoutHintButton);
         ViewUtils.addClickEffect(doneButton);
+        // Done saves what the preview shows until a hint button is chosen.
+        imageVisible = stepImageView.getVisibility() == View.VISIBLE;
         // The bitmap takes paintLayout's current size. The layout must already be measured,
         // because createBitmap rejects a width or height of zero.
         Bitmap drawingBitmap = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
@@ -275,9 +282,13 @@ public class DrawingActivity extends AppCompatActivity {
     boolean isShowing = false;
     /**
      * Chooses whether captures and saved files include the step image. It is set by the save
-     * dialog's hint buttons.
+     * dialog as it opens and by its hint buttons.
      */
     boolean imageVisible;
+    /**
+     * The drawing to save, captured on the UI thread before SaveImageTask writes it.
+     */
+    Bitmap capturedBitmap;
     private List<String> stepImagePaths;
     FrameLayout paintLayout;
     int currentStepIndex;
@@ -358,8 +369,8 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs from SaveImageTask.doInBackground. Share mode writes to the ".share" folder. Otherwise
-     * the file goes under "Drawing".
+     * Runs from SaveImageTask.doInBackground and writes capturedBitmap. Share mode writes to the
+     * ".share" folder. Otherwise the file goes under "Drawing".
      */
     private void saveDrawingToFile() {
         String saveDir;
@@ -374,24 +385,20 @@ public class DrawingActivity extends AppCompatActivity {
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        Bitmap finalBitmap = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(finalBitmap);
-        paintLayout.draw(canvas);
+        Bitmap finalBitmap = capturedBitmap;
         // The name is the current time in milliseconds, so each save normally gets a new file.
-        File imageFile = new File(directory, System.currentTimeMillis() + ".jpg");
+        File imageFile = new File(directory, System.currentTimeMillis() + ".png");
         if (imageFile.exists()) {
             imageFile.delete();
         }
         savedImagePath = imageFile.getAbsolutePath();
-        // A write failure is only printed. savedImagePath is already set, and the scan broadcasts
-        // and the follow-up screen still run.
-        try {
-            OutputStream fos = new FileOutputStream(imageFile);
+        // A write failure clears savedImagePath, so the task reports it and opens no screen.
+        try (OutputStream fos = new FileOutputStream(imageFile)) {
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            savedImagePath = null;
         }
         // The first broadcast asks the media scanner to scan the storage root. The second asks it
         // to scan the new file.
@@ -520,14 +527,16 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     /**
-     * This has a side effect: it leaves stepImageView visible or gone to match imageVisible.
-     * SaveImageTask.onPostExecute sets it back to visible.
+     * Draws paintLayout with stepImageView visible or gone to match imageVisible, then gives the
+     * step image back the visibility it had.
      */
     public Bitmap captureDrawing() {
+        int visibility = stepImageView.getVisibility();
         stepImageView.setVisibility(imageVisible ? View.VISIBLE : View.GONE);
         Bitmap bitmap = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         paintLayout.draw(canvas);
+        stepImageView.setVisibility(visibility);
         return bitmap;
     }
 
@@ -560,8 +569,9 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows a progress dialog while the file is written. In share mode it then opens sharing for
-     * the file. Otherwise it opens ShareImage with the path, the drawing flag and refId.
+     * Shows a progress dialog while the file is written. A failed write only says so. In share
+     * mode it then opens sharing for the file. Otherwise it opens ShareImage with the path, the
+     * drawing flag and refId.
      */
     public class SaveImageTask extends AsyncTask<Void, Void, String> {
         @Override
@@ -569,6 +579,8 @@ public class DrawingActivity extends AppCompatActivity {
             super.onPreExecute();
             progressDialog.setMessage(getString(R.string.please_wait));
             progressDialog.show();
+            // Views are drawn only on the UI thread.
+            capturedBitmap = captureDrawing();
         }
 
         @Override
@@ -582,6 +594,10 @@ public class DrawingActivity extends AppCompatActivity {
             super.onPostExecute(postResult);
             progressDialog.dismiss();
             stepImageView.setVisibility(View.VISIBLE);
+            if (savedImagePath == null) {
+                Toast.makeText(DrawingActivity.this, getString(R.string.save_failed), Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (shareMode) {
                 ColoringDialogs.shareImage(savedImagePath, DrawingActivity.this);
                 return;

@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 import com.ixvadex.coloring_dragon.application.AdManager;
 
 /**
- * Runs when the ad flow for one redo-button touch finishes. ACTION_DOWN shows the pressed icon.
+ * Runs for one redo-button touch, for ACTION_UP once its ad flow finishes. ACTION_DOWN shows the
+ * pressed icon.
  * ACTION_UP disables painting and redoes one stroke.
  */
 class RedoCallback implements AdManager.AdListener {

@@ -5,7 +5,8 @@ import android.view.MotionEvent;
 import com.ixvadex.coloring_dragon.application.AdManager;
 
 /**
- * Runs when the ad flow for one undo-button touch finishes. ACTION_DOWN shows the pressed icon.
+ * Runs for one undo-button touch, for ACTION_UP once its ad flow finishes. ACTION_DOWN shows the
+ * pressed icon.
  * ACTION_UP disables painting and undoes one stroke.
  */
 class UndoCallback implements AdManager.AdListener {

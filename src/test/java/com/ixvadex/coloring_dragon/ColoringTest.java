@@ -259,19 +259,25 @@ public class ColoringTest {
         assertFalse(activity.isFinishing());
 
         tap(activity, 0);
-        assertEquals(R.drawable.redo, activity.headerTools.get(2).unselectedIcon);
-        assertEquals(R.drawable.undo_unselected, activity.headerTools.get(3).unselectedIcon);
-        useTool(activity, R.id.header_rec, 2);
-        assertEquals(Color.WHITE, centre(ColoringActivity.paintedBitmap));
         assertEquals(R.drawable.redo_unselected, activity.headerTools.get(2).unselectedIcon);
         assertEquals(R.drawable.undo, activity.headerTools.get(3).unselectedIcon);
         useTool(activity, R.id.header_rec, 3);
+        assertEquals(Color.WHITE, centre(ColoringActivity.paintedBitmap));
+        assertEquals(R.drawable.redo, activity.headerTools.get(2).unselectedIcon);
+        assertEquals(R.drawable.undo_unselected, activity.headerTools.get(3).unselectedIcon);
+        useTool(activity, R.id.header_rec, 2);
         assertEquals(RED, centre(ColoringActivity.paintedBitmap));
         assertEquals(RED, centre(shown(activity.touchImageView)));
+        useTool(activity, R.id.header_rec, 3);
+        tap(activity, 0);
+        assertEquals("a new fill ends the redo history", R.drawable.redo_unselected, activity.headerTools.get(2).unselectedIcon);
+        useTool(activity, R.id.header_rec, 3);
 
         useTool(activity, R.id.header_rec, 1);
         assertEquals(Color.WHITE, centre(ColoringActivity.paintedBitmap));
         assertEquals(Color.WHITE, centre(shown(activity.touchImageView)));
+        useTool(activity, R.id.header_rec, 2);
+        assertEquals("the reload leaves nothing to redo", Color.WHITE, centre(shown(activity.touchImageView)));
 
         RecyclerView bottom = activity.findViewById(R.id.bottom_rec);
         bottom.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageView).performClick();

@@ -275,6 +275,19 @@ public class DrawingActivityTest {
         assertFalse(new File(a.getExternalFilesDir(null), "PrincessPaint/Drawing").exists());
     }
 
+    @Test
+    public void aFailedWriteOpensNothingAndSaysSo() throws Exception {
+        File folder = new File(a.getExternalFilesDir(null), "PrincessPaint/Drawing");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the folder belongs, so no picture can be written
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        tap(header(4));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_done).performClick();
+        idle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(a.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+    }
+
     private static void idle() {
         shadowOf(getMainLooper()).idle();
     }
