@@ -6,8 +6,7 @@ import com.ixvadex.coloring_dragon.application.AdManager;
 
 /**
  * Runs for one redo-button touch, for ACTION_UP once its ad flow finishes. ACTION_DOWN shows the
- * pressed icon.
- * ACTION_UP disables painting and redoes one stroke.
+ * pressed icon. ACTION_UP disables painting and redoes one stroke.
  */
 class RedoCallback implements AdManager.AdListener {
     final DrawingActivity activity;

@@ -6,8 +6,7 @@ import com.ixvadex.coloring_dragon.application.AdManager;
 
 /**
  * Runs for one undo-button touch, for ACTION_UP once its ad flow finishes. ACTION_DOWN shows the
- * pressed icon.
- * ACTION_UP disables painting and undoes one stroke.
+ * pressed icon. ACTION_UP disables painting and undoes one stroke.
  */
 class UndoCallback implements AdManager.AdListener {
     final DrawingActivity activity;
