@@ -87,16 +87,16 @@ public class ColorDialogAdapter extends RecyclerView.Adapter<ColorDialogAdapter.
         ColorViewHolder(View view) {
             super(view);
 
-            this.colorOne = (ImageView) view.findViewById(R.id.color1);
-            this.colorTwo = (ImageView) view.findViewById(R.id.color2);
-            this.colorThree = (ImageView) view.findViewById(R.id.color3);
-            this.colorFour = (ImageView) view.findViewById(R.id.color4);
-            this.colorFive = (ImageView) view.findViewById(R.id.color5);
-            this.colorSix = (ImageView) view.findViewById(R.id.color6);
-            this.colorSeven = (ImageView) view.findViewById(R.id.color7);
-            this.colorEight = (ImageView) view.findViewById(R.id.color8);
-            this.colorNine = (ImageView) view.findViewById(R.id.color9);
-            this.nameText = (TextView) view.findViewById(R.id.dialog_tv_name);
+            this.colorOne = view.findViewById(R.id.color1);
+            this.colorTwo = view.findViewById(R.id.color2);
+            this.colorThree = view.findViewById(R.id.color3);
+            this.colorFour = view.findViewById(R.id.color4);
+            this.colorFive = view.findViewById(R.id.color5);
+            this.colorSix = view.findViewById(R.id.color6);
+            this.colorSeven = view.findViewById(R.id.color7);
+            this.colorEight = view.findViewById(R.id.color8);
+            this.colorNine = view.findViewById(R.id.color9);
+            this.nameText = view.findViewById(R.id.dialog_tv_name);
 
             view.setOnClickListener(this);
         }

@@ -98,11 +98,11 @@ public class CreationAdapter
         CreationViewHolder(View view) {
             super(view);
 
-            this.editButton = (ImageView) view.findViewById(R.id.img_edit);
+            this.editButton = view.findViewById(R.id.img_edit);
             // Thumbnail id must exist in the inflated
             // layout, or findViewById returns null.
-            this.thumbnail = (ImageView) view.findViewById(R.id.imageView);
-            this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
+            this.thumbnail = view.findViewById(R.id.imageView);
+            this.deleteButton = view.findViewById(R.id.img_delete);
 
             view.setOnClickListener(this::onItemTapped);
         }

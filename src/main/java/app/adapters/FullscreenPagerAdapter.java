@@ -47,7 +47,7 @@ public class FullscreenPagerAdapter
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_fullscreen_image, viewGroup, false);
-        this.pageImage = (ImageView) inflate.findViewById(R.id.img_full_screen);
+        this.pageImage = inflate.findViewById(R.id.img_full_screen);
         // Decodes the whole file at full size on the main thread for every page created.
         Bitmap b = BitmapFactory.decodeFile(this.paths.get(i));
         this.pageImage.setImageBitmap(b);

@@ -87,9 +87,9 @@ public class ShareCreationAdapter
         ShareCreationViewHolder(View view) {
             super(view);
 
-            this.editButton = (ImageView) view.findViewById(R.id.img_edit);
-            this.thumbnail = (ImageView) view.findViewById(R.id.imageView);
-            this.deleteButton = (ImageView) view.findViewById(R.id.img_delete);
+            this.editButton = view.findViewById(R.id.img_edit);
+            this.thumbnail = view.findViewById(R.id.imageView);
+            this.deleteButton = view.findViewById(R.id.img_delete);
 
             // Swaps the edit icon for share while the click still reaches onItemEdit.
             editButton.setImageResource(R.drawable.share_1);

@@ -120,11 +120,11 @@ public class ToolsAdapter
         ToolViewHolder(View view) {
             super(view);
 
-            this.label = (TextView) view.findViewById(R.id.textView);
+            this.label = view.findViewById(R.id.textView);
             // The button id must match the item_tools
             // layout.
-            this.button = (ImageButton) view.findViewById(R.id.imageView);
-            this.container = (LinearLayout) view.findViewById(R.id.cell);
+            this.button = view.findViewById(R.id.imageView);
+            this.container = view.findViewById(R.id.cell);
         }
     }
 }

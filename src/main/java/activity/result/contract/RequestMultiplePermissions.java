@@ -53,15 +53,15 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             }
         }
 
-        SynchronousResult result;
+        SynchronousResult<Map<String, Boolean>> result;
         if (allGranted) {
             // The capacity is never below 16.
             int size = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
             // LinkedHashMap keeps the input order. A permission listed twice ends up as a single
             // key.
-            Map map = new LinkedHashMap<>(size);
+            Map<String, Boolean> map = new LinkedHashMap<>(size);
             for (int index = 0; index < input.length; index++) {
-                Pair pair = TuplesKt.to(input[index], Boolean.TRUE);
+                Pair<String, Boolean> pair = TuplesKt.to(input[index], Boolean.TRUE);
                 map.put(pair.getFirst(), pair.getSecond());
             }
             result = new SynchronousResult<>(map);
@@ -86,14 +86,14 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
             int[] grantResults = intent.getIntArrayExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS");
             if (grantResults != null && permissions != null) {
-                Collection granted = new ArrayList<>(grantResults.length);
+                Collection<Boolean> granted = new ArrayList<>(grantResults.length);
                 for (int value : grantResults) {
                     // A grant result of 0 (PackageManager.PERMISSION_GRANTED) maps to true.
                     // Anything else maps to false.
                     granted.add(value == 0);
                 }
                 // Each permission is paired with the grant result at the same position.
-                return MapsKt.toMap((Iterable) CollectionsKt.zip((Iterable) ArraysKt.asIterable(permissions), granted));
+                return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asIterable(permissions), granted));
             } else {
                 return MapsKt.emptyMap();
             }

@@ -131,16 +131,16 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         isEdit = getIntent().getBooleanExtra("IsEdit", false);
         imagePath=getIntent().getStringExtra("imagePath");
         progressDialog = new ProgressDialog ( this );
-        paintLayout = (FrameLayout) findViewById( R.id.paintLayout );
-        touchImageView = (TouchImageView) findViewById( R.id.imageView );
+        paintLayout = findViewById( R.id.paintLayout );
+        touchImageView = findViewById( R.id.imageView );
         dialogLayout =findViewById(R.id.layout_dialog);
-        colorPager=(ViewPager)findViewById(R.id.pager_color);
-        btnClose =(ImageView)findViewById(R.id.btn_close);
-        dialogRecycler =(RecyclerView)findViewById(R.id.rec_dialog);
-        progressBar =(ProgressBar) findViewById(R.id.progress_bar);
-        dummyImageView =(ImageView)findViewById(R.id.dummy_imageView);
-        headerRecycler =(RecyclerView)findViewById(R.id.header_rec);
-        bottomRecycler =(RecyclerView)findViewById(R.id.bottom_rec);
+        colorPager=findViewById(R.id.pager_color);
+        btnClose =findViewById(R.id.btn_close);
+        dialogRecycler =findViewById(R.id.rec_dialog);
+        progressBar =findViewById(R.id.progress_bar);
+        dummyImageView =findViewById(R.id.dummy_imageView);
+        headerRecycler =findViewById(R.id.header_rec);
+        bottomRecycler =findViewById(R.id.bottom_rec);
         selectedColorHex = "#F02640";
         // selectedColor and selectedColorHex start out describing the same color.
         selectedColor = Color.parseColor("#F02640");

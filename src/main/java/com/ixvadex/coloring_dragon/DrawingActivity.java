@@ -41,7 +41,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import database.FavoriteStore;
 
 import com.skydoves.colorpickerview.ColorPickerView;
-import com.skydoves.colorpickerview.sliders.BrightnessSlideBar;
 import com.ixvadex.coloring_dragon.application.AdManager;
 import com.ixvadex.coloring_dragon.util.TouchImageView;
 import com.ixvadex.coloring_dragon.view.DrawView;
@@ -228,7 +227,7 @@ public class DrawingActivity extends AppCompatActivity {
         dialog.getWindow().setAttributes(params);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        ImageView previewImage = (ImageView) dialog.findViewById(R.id.imageView);
+        ImageView previewImage = dialog.findViewById(R.id.imageView);
         View withHintButton =dialog.findViewById(R.id.btn_with_hint);
         View withoutHintButton =dialog.findViewById(R.id.btn_without_hint);
         View cancelButton =dialog.findViewById(R.id.btn_cancel);
@@ -317,17 +316,17 @@ public class DrawingActivity extends AppCompatActivity {
         // A missing extra falls back to 0.
         refId = getIntent().getIntExtra("ref_id", 0);
         progressDialog = new ProgressDialog(this);
-        paintLayout =(FrameLayout) findViewById(R.id.paintLayout);
-        imageContainer =(LinearLayout) findViewById(R.id.img_layout);
-        stepImageView =(TouchImageView) findViewById(R.id.imageView);
-        btnNext =(ImageView) findViewById(R.id.btn_next);
-        btnUndo =(ImageView) findViewById(R.id.btn_undo);
-        btnRedo =(ImageView) findViewById(R.id.btn_redo);
-        btnPrevious =(ImageView) findViewById(R.id.btn_previous);
-        stepsLabel =(TextView) findViewById(R.id.text_steps);
-        drawView =(DrawView) findViewById(R.id.paintView);
-        headerRecycler =(RecyclerView) findViewById(R.id.header_rec);
-        bottomRecycler =(RecyclerView) findViewById(R.id.bottom_rec);
+        paintLayout =findViewById(R.id.paintLayout);
+        imageContainer =findViewById(R.id.img_layout);
+        stepImageView =findViewById(R.id.imageView);
+        btnNext =findViewById(R.id.btn_next);
+        btnUndo =findViewById(R.id.btn_undo);
+        btnRedo =findViewById(R.id.btn_redo);
+        btnPrevious =findViewById(R.id.btn_previous);
+        stepsLabel =findViewById(R.id.text_steps);
+        drawView =findViewById(R.id.paintView);
+        headerRecycler =findViewById(R.id.header_rec);
+        bottomRecycler =findViewById(R.id.bottom_rec);
         FavoriteStore favoriteStore = FavoriteStore.getInstance(this);
         // The store is opened only for this one read and closed right after.
         favoriteStore.open();
@@ -700,7 +699,7 @@ public class DrawingActivity extends AppCompatActivity {
         View closeButton= dialog.findViewById(R.id.btn_close_picker);
         View selectButton = dialog.findViewById(R.id.btn_select_color);
         int[] selectedColor = new int[1];
-        colorPickerView.attachBrightnessSlider((BrightnessSlideBar) dialog.findViewById(R.id.brightnessSlide));
+        colorPickerView.attachBrightnessSlider(dialog.findViewById(R.id.brightnessSlide));
         colorPickerView.setFlagView(new ColorFlagView(this, R.layout.layout_flag));
         colorPickerView.setColorListener((ColorListener) (i, z) -> storePickedColor(selectedColor, i, z));
         closeButton.setOnClickListener(v -> dismissDialog(dialog, v));
