@@ -45,10 +45,9 @@ public class ToolsAdapter
     // Shows the active icon while pressed and restores the normal one on release.
     private boolean onToolTouch(ToolViewHolder viewHolder, int position, View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // 0 is ACTION_DOWN and 1 is ACTION_UP; other actions such as MOVE or CANCEL change
-        // nothing.
-        if (action != 0) {
-            if (action == 1) {
+        // Other actions such as MOVE or CANCEL change nothing.
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 viewHolder.button.setImageResource(this.tools.get(position).unselectedIcon);
                 if (this.listener != null) {
                     this.listener.onToolReleased(position);

@@ -1,7 +1,9 @@
 package activity.result.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -45,9 +47,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         // only answer right away when every permission is already granted
         boolean allGranted = true;
         for (String permission : input) {
-            // A nonzero return for any permission ends the scan and sends the request down the
-            // launch path.
-            if (ContextCompat.checkSelfPermission(context, permission) != 0) {
+            // Any permission not granted ends the scan and sends the request down the launch
+            // path.
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;
                 break;
             }
@@ -75,8 +77,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
 
     @Override
     public Map<String, Boolean> parseResult(int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Cancelled or other codes yield an empty map.
-        if (resultCode != -1) {
+        // Cancelled or other codes yield an empty map.
+        if (resultCode != Activity.RESULT_OK) {
             return MapsKt.emptyMap();
         } else if (intent == null) {
             return MapsKt.emptyMap();
@@ -88,9 +90,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             if (grantResults != null && permissions != null) {
                 Collection<Boolean> granted = new ArrayList<>(grantResults.length);
                 for (int value : grantResults) {
-                    // A grant result of 0 (PackageManager.PERMISSION_GRANTED) maps to true.
-                    // Anything else maps to false.
-                    granted.add(value == 0);
+                    // A granted result maps to true. Anything else maps to false.
+                    granted.add(value == PackageManager.PERMISSION_GRANTED);
                 }
                 // Each permission is paired with the grant result at the same position.
                 return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asIterable(permissions), granted));

@@ -295,11 +295,11 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         }
         // Two scan broadcasts are sent: this one targets the external storage root, and the next
         // one targets the saved file.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
-        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(file1.getAbsolutePath()))));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file1.getAbsolutePath()))));
     }
 
     /**

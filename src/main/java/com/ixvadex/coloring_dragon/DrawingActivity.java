@@ -2,11 +2,13 @@ package com.ixvadex.coloring_dragon;
 
 import app.adapters.ToolsAdapter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -364,7 +366,7 @@ public class DrawingActivity extends AppCompatActivity {
     }
 
     public void requestStoragePermissions() {
-        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
     }
 
     /**
@@ -401,14 +403,14 @@ public class DrawingActivity extends AppCompatActivity {
         }
         // The first broadcast asks the media scanner to scan the storage root. The second asks it
         // to scan the new file.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         sendBroadcast(intent);
-        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(imageFile.getAbsolutePath()))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
     }
 
     /**
-     * ACTION_DOWN (0) shows the item's selected icon. ACTION_UP (1) restores the unselected icon
+     * ACTION_DOWN shows the item's selected icon. ACTION_UP restores the unselected icon
      * and then acts by position: 1 paint tool, 2 color picker, 3 stroke width, 4 show or hide the
      * step image, 5 zoom. Other actions do nothing. Item 0 normally has a click listener instead,
      * see rebuildBottomItemViews.
@@ -419,7 +421,7 @@ public class DrawingActivity extends AppCompatActivity {
         int action=event.getAction();
 
         switch (action) {
-            case 1:
+            case MotionEvent.ACTION_UP:
                 imageView.setImageResource(currentBottomItem.unselectedIcon);
                 if(position!=1) {
                     if(position!=2) {
@@ -490,7 +492,7 @@ public class DrawingActivity extends AppCompatActivity {
                     resetToPaintTool();
                 }
                 return;
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 imageView.setImageResource(currentBottomItem.selectedIcon);
         }
     }
@@ -542,10 +544,9 @@ public class DrawingActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 matches requestStoragePermissions. Only the first result, the read
-        // permission, is checked against 0 (PERMISSION_GRANTED). If it is denied, nothing is
-        // saved.
+        // permission, is checked. If it is denied, nothing is saved.
         if (requestCode ==1) {
-            if (grantResults.length > 0 && grantResults[0] == 0) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new SaveImageTask().execute(new Void[0]);
             }
         }
@@ -606,22 +607,20 @@ public class DrawingActivity extends AppCompatActivity {
             intent.putExtra("IsDrawing", true);
             intent.putExtra("ref_id", refId);
             DrawingActivity.this.startActivity(intent);
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(DrawingActivity.this, "" + DrawingActivity.this.getString(R.string.save_toast), 0).show();
+            Toast.makeText(DrawingActivity.this, "" + DrawingActivity.this.getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Both checks must return 0 (PERMISSION_GRANTED).
+     * Both permissions must be granted.
      */
     public boolean hasStoragePermissions(Context context) {
-        return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
      * Rebuilds every view in the strip from bottomItems. Each change of selection or icon must
-     * call this to become visible. -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The margins are
-     * raw pixels.
+     * call this to become visible. The margins are raw pixels.
      */
     public void rebuildBottomItemViews() {
         LinearLayout.LayoutParams params;
@@ -630,7 +629,7 @@ public class DrawingActivity extends AppCompatActivity {
         imageContainer.removeAllViews();
 
         for (int i=0;i<bottomItems.size();i++) {
-            params = new LinearLayout.LayoutParams(-1, -2);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
             params.weight = 1.0f;
             params.setMargins(15, 15, 15, 15);

@@ -43,7 +43,7 @@ public class DrawView extends View implements View.OnTouchListener {
     private ImageView zoomView;
 
 
-    int layerTypeCode = 2;
+    int layerTypeCode = View.LAYER_TYPE_HARDWARE;
 
     private class PointCallbackImpl extends PointStore.BasePointCallback {
 
