@@ -1,7 +1,6 @@
 package app.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,8 +46,7 @@ public class CreationAdapter
     @Override
     public void onBindViewHolder(CreationViewHolder creationViewHolder, int position) {
         // decodeFile returns null for an unreadable path, which leaves the thumbnail empty.
-        Bitmap b = BitmapFactory.decodeFile(this.paths.get(position));
-        creationViewHolder.thumbnail.setImageBitmap(b);
+        creationViewHolder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(this.paths.get(position)));
 
         // Listeners capture the bind-time position, so they report the old index if items move
         // without a rebind.

@@ -1,7 +1,6 @@
 package app.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,8 +48,7 @@ public class FullscreenPagerAdapter
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_fullscreen_image, viewGroup, false);
         this.pageImage = inflate.findViewById(R.id.img_full_screen);
         // Decodes the whole file at full size on the main thread for every page created.
-        Bitmap b = BitmapFactory.decodeFile(this.paths.get(i));
-        this.pageImage.setImageBitmap(b);
+        this.pageImage.setImageBitmap(BitmapFactory.decodeFile(this.paths.get(i)));
         viewGroup.addView(inflate);
         return inflate;
     }

@@ -1,7 +1,6 @@
 package app.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +45,7 @@ public class ShareCreationAdapter
     @Override
     public void onBindViewHolder(ShareCreationViewHolder creationViewHolder, int position) {
         // A null bitmap from a missing file just clears the thumbnail.
-        Bitmap b = BitmapFactory.decodeFile(this.paths.get(position));
-        creationViewHolder.thumbnail.setImageBitmap(b);
+        creationViewHolder.thumbnail.setImageBitmap(BitmapFactory.decodeFile(this.paths.get(position)));
 
         // The bind-time position is captured, so a later removal without rebinding passes a stale
         // index.

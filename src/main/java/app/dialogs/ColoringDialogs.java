@@ -87,8 +87,7 @@ public class ColoringDialogs {
     }
 
     public static void removeColorModel(Activity activity, String imagePath) {
-        List<ColorModel> colorModels = new ArrayList<>();
-        colorModels = loadColorModels(activity);
+        List<ColorModel> colorModels = loadColorModels(activity);
         // Reloads every stored model, then rewrites the list through saveColorModels, so the
         // stored keys stay numbered from zero with no gaps.
         colorModels.removeIf(colorModel -> colorModel.path.equals(imagePath));
@@ -155,7 +154,7 @@ public class ColoringDialogs {
             }
             alert.dismiss();
         } else if (ratingBar.getRating() <= 0.0f) {
-            Toast.makeText(activity, "" + activity.getString(R.string.rating_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.rating_error), Toast.LENGTH_SHORT).show();
         } else {
             alert.dismiss();
             showFeedbackDialog(activity);
@@ -335,11 +334,9 @@ public class ColoringDialogs {
         btnPrevious.setOnTouchListener((v1, event) ->
                 onPreviousTouch(btnPrevious, index, btnNext, viewPager, v1, event));
         List<ColorModel> finalColorModels = colorModels;
-        boolean finalFromDrawing = fromDrawing;
         btnEdit.setOnClickListener(v -> openColoringEditor(activity, drawingList.get(viewPager.getCurrentItem()), finalColorModels));
         btnNext.setOnTouchListener((v, event) ->
                 onNextTouch(btnNext, index, drawingList, btnPrevious, viewPager, v, event));
-        List<String> finalDrawingList = drawingList;
         // A swipe moves the shared index too, so the arrows step from the page shown and show
         // whether they can.
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -347,12 +344,11 @@ public class ColoringDialogs {
             public void onPageSelected(int position) {
                 index[0] = position;
                 btnPrevious.setImageResource(position > 0 ? R.drawable.previous_blue : R.drawable.previous_disable);
-                btnNext.setImageResource(position < finalDrawingList.size() - 1 ? R.drawable.forward_blue : R.drawable.forward_disable);
+                btnNext.setImageResource(position < drawingList.size() - 1 ? R.drawable.forward_blue : R.drawable.forward_disable);
             }
         });
-        BtnDelete.setOnClickListener(v -> onDeleteClick(finalDrawingList, index, viewPager, activity, finalFromDrawing, path, isAppExit, listener, baseDialog, v));
-        List<String> finalDrawingList1 = drawingList;
-        btnShare.setOnClickListener(v -> onShareClick(finalDrawingList1, viewPager, activity, v));
+        BtnDelete.setOnClickListener(v -> onDeleteClick(drawingList, index, viewPager, activity, fromDrawing, path, isAppExit, listener, baseDialog, v));
+        btnShare.setOnClickListener(v -> onShareClick(drawingList, viewPager, activity, v));
         btnClose.setOnClickListener(v -> onCloseClick(listener, baseDialog, v));
         baseDialog.show();
     }
@@ -437,15 +433,15 @@ public class ColoringDialogs {
      * The bounds check uses index, but the file that is deleted is the one at the pager's current
      * item. The viewer is dismissed even when no delete dialog opens.
      */
-    private static void onDeleteClick(List<String> finalDrawingList, int[] index, ViewPager viewPager, Activity activity, boolean finalFromDrawing, String path, boolean isAppExit, ActionListener listener, Dialog baseDialog, View v) {
-        if (!finalDrawingList.isEmpty() && index[0] >= 0 && index[0] < finalDrawingList.size()) {
-            showDeleteDialog(finalDrawingList.get(viewPager.getCurrentItem()), activity, finalFromDrawing, path, isAppExit, listener);
+    private static void onDeleteClick(List<String> drawingList, int[] index, ViewPager viewPager, Activity activity, boolean fromDrawing, String path, boolean isAppExit, ActionListener listener, Dialog baseDialog, View v) {
+        if (!drawingList.isEmpty() && index[0] >= 0 && index[0] < drawingList.size()) {
+            showDeleteDialog(drawingList.get(viewPager.getCurrentItem()), activity, fromDrawing, path, isAppExit, listener);
         }
         baseDialog.dismiss();
     }
 
-    private static void onShareClick(List<String> finalDrawingList1, ViewPager viewPager, Activity activity, View v) {
-        ColoringDialogs.shareImage(finalDrawingList1.get(viewPager.getCurrentItem()), activity);
+    private static void onShareClick(List<String> drawingList, ViewPager viewPager, Activity activity, View v) {
+        ColoringDialogs.shareImage(drawingList.get(viewPager.getCurrentItem()), activity);
     }
 
     private static void onCloseClick(ActionListener listener, Dialog baseDialog, View v) {
@@ -817,9 +813,5 @@ public class ColoringDialogs {
      */
     public static String capitalize(String input) {
         return input.substring(0, 1).toUpperCase() + input.substring(1).toLowerCase();
-    }
-
-    public static String identity(String s) {
-        return s;
     }
 }

@@ -144,7 +144,6 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         selectedColorHex = "#F02640";
         // selectedColor and selectedColorHex start out describing the same color.
         selectedColor = Color.parseColor("#F02640");
-        selectedColorHex ="#F02640";
         FavoriteStore store = FavoriteStore.getInstance(this);
         store.open();
         imageNames = store.getStepImages(refId);
@@ -172,8 +171,6 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
                 // A fill starts only when the finger lifts, so there is at most one fill per
                 // gesture.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    touchX = (int) event.getX();
-                    touchY = (int) event.getY();
                     // map the touch point from view coordinates to bitmap pixels
                     float scale = TouchImageView.imageWidth / originalBitmap.getWidth();
                     PointF point = touchImageView.transformCoordTouchToBitmap(event.getX(), event.getY(), true);
@@ -193,7 +190,6 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
                         startPoint.x = touchX;
                         startPoint.y = touchY;
                         Log.e("currentX", touchX + " " + touchY + " " + targetColor + " " + newColor);
-                        targetColor = currentBitmap.getPixel(touchX, touchY);
                         FloodFillTask fillColor = new FloodFillTask(ColoringActivity.this, currentBitmap, startPoint, targetColor, newColor, touchImageView);
                         fillColor.execute();
                         paintedBitmap = fillColor.getBitmap();
@@ -278,7 +274,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
             file1 = new File(dir, System.currentTimeMillis() + ".png");
         }
 
-        imagePath = (file1.getAbsolutePath());
+        imagePath = file1.getAbsolutePath();
         // The model list is persisted before the image file is written.
         colorModels.add(new ColorModel(file1.getAbsolutePath(), refId));
         ColoringDialogs.saveColorModels(ColoringActivity.this, colorModels);
@@ -299,7 +295,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file1.getAbsolutePath()))));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file1)));
     }
 
     /**
@@ -318,8 +314,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
 
         v.measure(widthMeasureSpec, heightMeasureSpec);
 
-        int min_height = v.getMeasuredHeight();
-        return min_height;
+        return v.getMeasuredHeight();
     }
 
     public static int measureWidth(View v ) {
@@ -331,8 +326,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(deviceWidth, View.MeasureSpec.AT_MOST);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         v.measure(widthMeasureSpec, heightMeasureSpec);
-        int width= v.getMeasuredWidth();
-        return width;
+        return v.getMeasuredWidth();
     }
 
 
@@ -376,7 +370,6 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
 
     private void redo() {
         if (redoSteps.size() > 0) {
-            Point startPoint = redoSteps.get(redoSteps.size() - 1).point;
             // Same point and colors as the stored step: oldColor is the target and newColor the
             // replacement again. The step then moves to undoSteps.
             FloodFillTask fillColor = new FloodFillTask(this, currentBitmap,
@@ -725,7 +718,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
                 i.putExtra("imagePath", imagePath);
                 i.putExtra("ref_id",refId);
                 startActivity(i);
-                Toast.makeText(ColoringActivity.this,""+getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ColoringActivity.this,getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
             }
         }
 

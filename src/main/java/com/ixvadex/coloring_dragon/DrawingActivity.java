@@ -386,7 +386,6 @@ public class DrawingActivity extends AppCompatActivity {
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        Bitmap finalBitmap = capturedBitmap;
         // The name is the current time in milliseconds, so each save normally gets a new file.
         File imageFile = new File(directory, System.currentTimeMillis() + ".png");
         if (imageFile.exists()) {
@@ -395,7 +394,7 @@ public class DrawingActivity extends AppCompatActivity {
         savedImagePath = imageFile.getAbsolutePath();
         // A write failure clears savedImagePath, so the task reports it and opens no screen.
         try (OutputStream fos = new FileOutputStream(imageFile)) {
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            capturedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
@@ -406,7 +405,7 @@ public class DrawingActivity extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.parse("file://" + Environment.getExternalStorageDirectory()));
         sendBroadcast(intent);
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(imageFile.getAbsolutePath()))));
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
     }
 
     /**
@@ -547,7 +546,7 @@ public class DrawingActivity extends AppCompatActivity {
         // permission, is checked. If it is denied, nothing is saved.
         if (requestCode ==1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                new SaveImageTask().execute(new Void[0]);
+                new SaveImageTask().execute();
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -564,7 +563,7 @@ public class DrawingActivity extends AppCompatActivity {
         if (!hasStoragePermissions(getApplicationContext())) {
             requestStoragePermissions();
         } else {
-            new SaveImageTask().execute(new Void[0]);
+            new SaveImageTask().execute();
         }
     }
 
@@ -607,7 +606,7 @@ public class DrawingActivity extends AppCompatActivity {
             intent.putExtra("IsDrawing", true);
             intent.putExtra("ref_id", refId);
             DrawingActivity.this.startActivity(intent);
-            Toast.makeText(DrawingActivity.this, "" + DrawingActivity.this.getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(DrawingActivity.this, DrawingActivity.this.getString(R.string.save_toast), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -668,7 +667,6 @@ public class DrawingActivity extends AppCompatActivity {
      * and the point tools follow in reverse order starting at index 1.
      */
     public void setupBottomList() {
-        bottomRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
         bottomRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 6));
         bottomItems = ColoringDialogs.getPointTools();
         bottomItems.add(new ToolItem("images/" + stepImagePaths.get(stepImagePaths.size() - 1)));
@@ -843,7 +841,7 @@ public class DrawingActivity extends AppCompatActivity {
         stepImageView.setImageBitmap(currentBitmap);
         currentBitmap = ColoringDialogs.scaleBitmap(currentBitmap, screenWidth,screenWidth);
         // Index 0 of 4 steps gives "1/4" above the steps label.
-        stepsLabel.setText(ColoringDialogs.identity((currentStepIndex + 1)+"/"+stepImagePaths.size()+"\n" + getString(R.string.steps)));
+        stepsLabel.setText((currentStepIndex + 1)+"/"+stepImagePaths.size()+"\n" + getString(R.string.steps));
     }
 
     /**
@@ -872,7 +870,7 @@ public class DrawingActivity extends AppCompatActivity {
         // The width range is capped at 50. The bar and the label start from drawView's current
         // width.
         seekBar.setMax(50.0f);
-        strokeText.setText(ColoringDialogs.identity(String.valueOf(drawView.getPaintWidth())));
+        strokeText.setText(String.valueOf(drawView.getPaintWidth()));
         seekBar.setProgress(drawView.getPaintWidth());
         cancelButton.setOnClickListener(v -> cancelStrokeDialog(dialog, v));
         doneButton.setOnClickListener(v -> applyStrokeWidth(seekBar, dialog, v));

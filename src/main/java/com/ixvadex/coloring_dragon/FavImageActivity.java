@@ -116,7 +116,7 @@ public class FavImageActivity extends AppCompatActivity implements ConfirmListen
         }
         else
         {
-            Toast.makeText(this, ""+getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
         }
     }
     @Override

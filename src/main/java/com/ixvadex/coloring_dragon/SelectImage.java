@@ -107,7 +107,7 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
         }
         else
         {
-            Toast.makeText(SelectImage.this, ""+getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
+            Toast.makeText(SelectImage.this, getString(R.string.img_not_available), Toast.LENGTH_SHORT).show();
         }
     }
 

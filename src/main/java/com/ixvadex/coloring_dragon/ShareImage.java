@@ -2,7 +2,6 @@ package com.ixvadex.coloring_dragon;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -70,8 +69,7 @@ public class ShareImage extends AppCompatActivity {
         }
 
         // If the file cannot be decoded, decodeFile returns null and the view shows no bitmap.
-        Bitmap capturedBitmap = BitmapFactory.decodeFile(imagePath);
-        savedImage.setImageBitmap(capturedBitmap);
+        savedImage.setImageBitmap(BitmapFactory.decodeFile(imagePath));
         setupClickListeners();
     }
     private void onBackClicked(View view) {
