@@ -43,19 +43,19 @@ public class ColorDialogAdapter extends RecyclerView.Adapter<ColorDialogAdapter.
         colorViewHolder.nameText.setText(this.colors.get(i).name);
         // Each palette must hold at least nine colors; fewer throws IndexOutOfBoundsException
         // while binding.
-        List<ColorItem> arrayList = this.colors.get(i).getColors();
+        List<ColorItem> paletteColors = this.colors.get(i).getColors();
 
         // parseColor throws IllegalArgumentException for a code it cannot parse, so every
         // colorCode must be a valid color string.
-        colorViewHolder.colorOne.setColorFilter(Color.parseColor(arrayList.get(0).colorCode));
-        colorViewHolder.colorTwo.setColorFilter(Color.parseColor(arrayList.get(1).colorCode));
-        colorViewHolder.colorThree.setColorFilter(Color.parseColor(arrayList.get(2).colorCode));
-        colorViewHolder.colorFour.setColorFilter(Color.parseColor(arrayList.get(3).colorCode));
-        colorViewHolder.colorFive.setColorFilter(Color.parseColor(arrayList.get(4).colorCode));
-        colorViewHolder.colorSix.setColorFilter(Color.parseColor(arrayList.get(5).colorCode));
-        colorViewHolder.colorSeven.setColorFilter(Color.parseColor(arrayList.get(6).colorCode));
-        colorViewHolder.colorEight.setColorFilter(Color.parseColor(arrayList.get(7).colorCode));
-        colorViewHolder.colorNine.setColorFilter(Color.parseColor(arrayList.get(8).colorCode));
+        colorViewHolder.colorOne.setColorFilter(Color.parseColor(paletteColors.get(0).colorCode));
+        colorViewHolder.colorTwo.setColorFilter(Color.parseColor(paletteColors.get(1).colorCode));
+        colorViewHolder.colorThree.setColorFilter(Color.parseColor(paletteColors.get(2).colorCode));
+        colorViewHolder.colorFour.setColorFilter(Color.parseColor(paletteColors.get(3).colorCode));
+        colorViewHolder.colorFive.setColorFilter(Color.parseColor(paletteColors.get(4).colorCode));
+        colorViewHolder.colorSix.setColorFilter(Color.parseColor(paletteColors.get(5).colorCode));
+        colorViewHolder.colorSeven.setColorFilter(Color.parseColor(paletteColors.get(6).colorCode));
+        colorViewHolder.colorEight.setColorFilter(Color.parseColor(paletteColors.get(7).colorCode));
+        colorViewHolder.colorNine.setColorFilter(Color.parseColor(paletteColors.get(8).colorCode));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ColorDialogAdapter extends RecyclerView.Adapter<ColorDialogAdapter.
      * Gets the clicked row view and its adapter position.
      */
     public interface OnColorClickListener {
-        void onColorClick(View view, int i);
+        void onColorClick(View view, int position);
     }
 
     public class ColorViewHolder extends RecyclerView.ViewHolder
@@ -102,11 +102,11 @@ public class ColorDialogAdapter extends RecyclerView.Adapter<ColorDialogAdapter.
         }
 
         @Override
-        public void onClick(View even) {
+        public void onClick(View view) {
             if (ColorDialogAdapter.this.listener != null) {
                 // getAdapterPosition can be NO_POSITION (-1) while the list is changing, and
                 // listeners receive it unchanged.
-                ColorDialogAdapter.this.listener.onColorClick(even, getAdapterPosition());
+                ColorDialogAdapter.this.listener.onColorClick(view, getAdapterPosition());
             }
         }
     }

@@ -96,7 +96,7 @@ public class ColorPagerAdapter
     }
 
     public interface OnPagerItemClickListener {
-        void onItemClick(View view, int position, String col, int categoryId);
+        void onItemClick(View view, int position, String colorCode, int categoryId);
     }
 
     public class PagerViewHolder extends RecyclerView.ViewHolder

@@ -45,12 +45,12 @@ public class FullscreenPagerAdapter
 
     @Override
     public Object instantiateItem(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_fullscreen_image, viewGroup, false);
-        this.pageImage = inflate.findViewById(R.id.img_full_screen);
+        View page = LayoutInflater.from(this.context).inflate(R.layout.item_fullscreen_image, viewGroup, false);
+        this.pageImage = page.findViewById(R.id.img_full_screen);
         // Decodes the whole file at full size on the main thread for every page created.
         this.pageImage.setImageBitmap(BitmapFactory.decodeFile(this.paths.get(i)));
-        viewGroup.addView(inflate);
-        return inflate;
+        viewGroup.addView(page);
+        return page;
     }
 
     @Override

@@ -14,9 +14,9 @@ import android.os.RemoteException;
  * one transaction code handled by CallbackStub.
  */
 public interface CustomTabsCallback extends IInterface {
-    void notifyMessageChannelReady(Bundle b) throws RemoteException;
+    void notifyMessageChannelReady(Bundle extras) throws RemoteException;
 
-    void notifyNavigationEvent(int i, Bundle b) throws RemoteException;
+    void notifyNavigationEvent(int navigationEvent, Bundle extras) throws RemoteException;
 
     void notifyRelationshipValidation(
             int relation,

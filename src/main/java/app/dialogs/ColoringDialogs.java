@@ -98,24 +98,24 @@ public class ColoringDialogs {
         // LinkedHashSet drops duplicates but keeps first-seen order, so slot numbers follow the
         // caller's list order. Duplicates are judged by ColorModel's equals and hashCode.
         Set<ColorModel> uniqueColorModels = new LinkedHashSet<>(colorModels);
-        List<ColorModel> colorModels1 = new ArrayList<>(uniqueColorModels);
+        List<ColorModel> uniqueList = new ArrayList<>(uniqueColorModels);
 
 
         // Each model goes under the coloring prefix plus its position. For example, three models
         // fill slots 0, 1 and 2. Slots past the new size are not cleared, but loadColorModels
         // reads only up to the stored count.
-        for (int i = 0; i < colorModels1.size(); i++) {
+        for (int i = 0; i < uniqueList.size(); i++) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            ColorModel colorModel = colorModels1.get(i);
+            ColorModel colorModel = uniqueList.get(i);
             String jsonString = new Gson().toJson(colorModel);
             editor.putString(activity.getString(R.string.coloring) + i, jsonString);
             editor.apply();
         }
         // The count is written after the slots, and loadColorModels uses it as the upper bound. A
         // count larger than the number of written slots yields null strings for the missing ones.
-        saveColorModelCount(activity, colorModels1.size());
-        Log.e("storeColorModels", "" + colorModels1.size());
+        saveColorModelCount(activity, uniqueList.size());
+        Log.e("storeColorModels", "" + uniqueList.size());
     }
 
     /**
@@ -270,7 +270,7 @@ public class ColoringDialogs {
         ViewPager viewPager = baseDialog.findViewById(R.id.viewPager);
         ImageView btnNext = baseDialog.findViewById(R.id.btn_next);
         ImageView btnPrevious = baseDialog.findViewById(R.id.btn_previous);
-        ImageView BtnDelete = baseDialog.findViewById(R.id.btn_delete);
+        ImageView btnDelete = baseDialog.findViewById(R.id.btn_delete);
         ImageView btnShare = baseDialog.findViewById(R.id.btn_share);
         ImageView btnEdit = baseDialog.findViewById(R.id.btn_edit_image);
         ImageView btnClose = baseDialog.findViewById(R.id.btn_close);
@@ -282,7 +282,7 @@ public class ColoringDialogs {
         ViewUtils.addClickEffect(btnPrevious);
         ViewUtils.addClickEffect(btnEdit);
         ViewUtils.addClickEffect(btnShare);
-        ViewUtils.addClickEffect(BtnDelete);
+        ViewUtils.addClickEffect(btnDelete);
         ViewUtils.addClickEffect(btnClose);
 
         if (fromDrawing) {
@@ -347,7 +347,7 @@ public class ColoringDialogs {
                 btnNext.setImageResource(position < drawingList.size() - 1 ? R.drawable.forward_blue : R.drawable.forward_disable);
             }
         });
-        BtnDelete.setOnClickListener(v -> onDeleteClick(drawingList, index, viewPager, activity, fromDrawing, path, isAppExit, listener, baseDialog, v));
+        btnDelete.setOnClickListener(v -> onDeleteClick(drawingList, index, viewPager, activity, fromDrawing, path, isAppExit, listener, baseDialog, v));
         btnShare.setOnClickListener(v -> onShareClick(drawingList, viewPager, activity, v));
         btnClose.setOnClickListener(v -> onCloseClick(listener, baseDialog, v));
         baseDialog.show();
@@ -532,11 +532,11 @@ public class ColoringDialogs {
      * Returns the absolute paths in the order listFiles gives them, which has no guaranteed order.
      * A missing folder gives an empty list.
      */
-    public static List<String> listDrawingFiles(Context activity) {
+    public static List<String> listDrawingFiles(Context context) {
         List<String> drawingFiles = new ArrayList<>();
 
         // Get a reference to the directory where saved drawings are stored
-        File drawingDirectory = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Drawing/");
+        File drawingDirectory = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Drawing/");
 
         // Check if the directory exists
         if (drawingDirectory.exists()) {
@@ -558,16 +558,16 @@ public class ColoringDialogs {
     /**
      * This works the same as listDrawingFiles, but for the Coloring folder.
      */
-    public static List<String> listColoringFiles(Context activity) {
+    public static List<String> listColoringFiles(Context context) {
         List<String> coloringFiles = new ArrayList<>();
 
         // Get a reference to the directory where saved colorings are stored
-        File drawingDirectory = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/");
+        File coloringDirectory = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/PrincessPaint/Coloring/");
 
         // Check if the directory exists
-        if (drawingDirectory.exists()) {
+        if (coloringDirectory.exists()) {
             // Get all files in the directory
-            File[] files = drawingDirectory.listFiles();
+            File[] files = coloringDirectory.listFiles();
 
             // Iterate through each file and add its path to the list
             for (File file : files) {
@@ -620,17 +620,17 @@ public class ColoringDialogs {
     /**
      * Toggles the stored state, then reads it back, so the icon shows what was actually stored.
      */
-    private static void onFavoriteClick(Activity activity, int id, int[] imgFavCount1, ImageView imgFav, View v) {
+    private static void onFavoriteClick(Activity activity, int id, int[] favoriteState, ImageView imgFav, View v) {
 
         FavoriteStore favoriteStore = FavoriteStore.getInstance(activity);
         favoriteStore.open();
         favoriteStore.toggleFavorite(id);
         favoriteStore.close();
 
-        imgFavCount1[0] = isFavorite(activity, id);
+        favoriteState[0] = isFavorite(activity, id);
 
 
-        imgFav.setImageResource(imgFavCount1[0] == 0 ? R.drawable.un_fav_select_1 : R.drawable.fav_red_unselect);
+        imgFav.setImageResource(favoriteState[0] == 0 ? R.drawable.un_fav_select_1 : R.drawable.fav_red_unselect);
 
 
     }
@@ -640,7 +640,7 @@ public class ColoringDialogs {
      * cancel calls onCancel. The dialog cannot be dismissed any other way.
      */
     public static void showImageDialog(int id, Activity activity, String imagePath, ConfirmListener listener) {
-        int[] imgFavCount = new int[1];
+        int[] favoriteState = new int[1];
         final Dialog toolsDialog = new Dialog(activity);
         toolsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         toolsDialog.setContentView(R.layout.image_dialog);
@@ -663,12 +663,12 @@ public class ColoringDialogs {
         ViewUtils.addClickEffect(imgFav);
         Bitmap previewBitmap = loadAssetBitmap(activity, imagePath);
         imageBg.setImageBitmap(previewBitmap);
-        imgFavCount[0] = isFavorite(activity, id);
-        imgFav.setImageResource(imgFavCount[0] == 0 ? R.drawable.un_fav_select_1 : R.drawable.fav_red_unselect);
+        favoriteState[0] = isFavorite(activity, id);
+        imgFav.setImageResource(favoriteState[0] == 0 ? R.drawable.un_fav_select_1 : R.drawable.fav_red_unselect);
 
 
         imgFav.setOnClickListener(v ->
-                onFavoriteClick(activity, id, imgFavCount, imgFav, v));
+                onFavoriteClick(activity, id, favoriteState, imgFav, v));
 
 
         btnColoring.setOnClickListener(v ->
@@ -697,10 +697,10 @@ public class ColoringDialogs {
         toolsDialog.getWindow().setAttributes(lp);
         toolsDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         Objects.requireNonNull(toolsDialog.getWindow()).getAttributes().windowAnimations = R.style.DialogAnimationTheme;
-        ImageView imgFav = toolsDialog.findViewById(R.id.imageView);
+        ImageView imageView = toolsDialog.findViewById(R.id.imageView);
         ImageView btnCancel = toolsDialog.findViewById(R.id.btn_close);
         Bitmap previewBitmap = loadAssetBitmap(activity, imagePath);
-        imgFav.setImageBitmap(previewBitmap);
+        imageView.setImageBitmap(previewBitmap);
         btnCancel.setOnClickListener(v -> dismissDialog(toolsDialog, v));
 
         Objects.requireNonNull(toolsDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

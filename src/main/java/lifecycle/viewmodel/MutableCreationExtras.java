@@ -23,7 +23,7 @@ public final class MutableCreationExtras extends CreationExtras {
         this((mask & 1) != 0 ? CreationExtras.Empty.INSTANCE : extras);
     }
 
-    public final <T> void put2(CreationExtras.Key<T> key, T value) {
+    public final <T> void set(CreationExtras.Key<T> key, T value) {
 
         Intrinsics.checkNotNullParameter(key, "key");
 

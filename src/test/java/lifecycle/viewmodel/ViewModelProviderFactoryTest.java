@@ -33,10 +33,10 @@ public class ViewModelProviderFactoryTest {
                 new ViewModelInitializer<>(Model.class, extras -> new Model("first")),
                 new ViewModelInitializer<>(Model.class, extras -> new Model(extras.get(NAME))));
         MutableCreationExtras given = new MutableCreationExtras();
-        given.put2(NAME, "a");
+        given.set(NAME, "a");
         MutableCreationExtras extras = new MutableCreationExtras(given);
         assertEquals("a", extras.get(NAME));
-        extras.put2(NAME, "b");
+        extras.set(NAME, "b");
         ViewModelProvider provider = new ViewModelProvider(new ViewModelStore(), factory, extras);
 
         assertEquals("b", provider.get(Model.class).name);

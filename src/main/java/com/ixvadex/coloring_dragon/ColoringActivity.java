@@ -1,6 +1,7 @@
 package com.ixvadex.coloring_dragon;
 
 import app.adapters.ColorDialogAdapter;
+import app.adapters.ColorPagerAdapter;
 import app.adapters.ToolsAdapter;
 
 import android.Manifest;
@@ -76,7 +77,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class ColoringActivity extends AppCompatActivity implements app.adapters.ColorPagerAdapter.OnPagerItemClickListener {
+public class ColoringActivity extends AppCompatActivity implements ColorPagerAdapter.OnPagerItemClickListener {
     String imagePath;
     FrameLayout paintLayout;
     ProgressDialog progressDialog;
@@ -101,7 +102,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
 
     int refId;
     private List<String> imageNames;
-    app.adapters.ColorPagerAdapter colorAdapter;
+    ColorPagerAdapter colorAdapter;
     ToolsAdapter headerToolsAdapter;
     ToolsAdapter bottomToolsAdapter;
     ImageView dummyImageView;
@@ -112,7 +113,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
     public static Bitmap currentBitmap;
     Dialog colorDialog;
     List<ColorPalette> colorPages = new ArrayList<>();
-    ColorPagerAdapter colorPagerAdapter;
+    PalettePagerAdapter colorPagerAdapter;
     FloodFillTask floodFillTask;
     List<ToolItem> headerTools;
     /**
@@ -155,7 +156,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         loadImage ();
         setupColorList();
         // Palette item clicks arrive in onItemClick.
-        app.adapters.ColorPagerAdapter.setListener(this);
+        ColorPagerAdapter.setListener(this);
         ViewUtils.addClickEffect(btnClose);
         updateUndoRedoIcons();
     }
@@ -219,7 +220,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         colorDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         colorPages.clear();
         this.colorPages = ColorPageProvider.getPages();
-        colorPagerAdapter = new ColorPagerAdapter(colorPages, getApplicationContext());
+        colorPagerAdapter = new PalettePagerAdapter(colorPages, getApplicationContext());
         colorPager.setAdapter(colorPagerAdapter);
         colorDialogAdapter = new ColorDialogAdapter(getApplicationContext(), colorPages, (v, position) -> onPaletteItemSelected(v, position));
         dialogRecycler.setAdapter(colorDialogAdapter);
@@ -264,21 +265,21 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         // This saves the bitmap currently shown in touchImageView, not paintedBitmap.
         BitmapDrawable drawable = (BitmapDrawable) touchImageView.getDrawable();
         Bitmap bitmap = drawable.getBitmap();
-        File file1;
+        File file;
         // Editing overwrites the file it was opened from. A new picture gets a name built from the
         // current time in milliseconds.
         if (isEdit) {
-            file1 = new File(imagePath);
+            file = new File(imagePath);
         } else {
 
-            file1 = new File(dir, System.currentTimeMillis() + ".png");
+            file = new File(dir, System.currentTimeMillis() + ".png");
         }
 
-        imagePath = file1.getAbsolutePath();
+        imagePath = file.getAbsolutePath();
         // The model list is persisted before the image file is written.
-        colorModels.add(new ColorModel(file1.getAbsolutePath(), refId));
+        colorModels.add(new ColorModel(file.getAbsolutePath(), refId));
         ColoringDialogs.saveColorModels(ColoringActivity.this, colorModels);
-        try (FileOutputStream out = new FileOutputStream(file1)) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality argument of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
@@ -295,7 +296,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         Uri contentUri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
         mediaScanIntent.setData(contentUri);
         this.sendBroadcast(mediaScanIntent);
-        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file1)));
+        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
     }
 
     /**
@@ -551,9 +552,9 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
     }
 
     public boolean hasStoragePermission(Context applicationContext) {
-        int res = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int res1 = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return (res == PackageManager.PERMISSION_GRANTED) && (res1 == PackageManager.PERMISSION_GRANTED);
+        int readPermission = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return (readPermission == PackageManager.PERMISSION_GRANTED) && (writePermission == PackageManager.PERMISSION_GRANTED);
     }
 
 
@@ -586,11 +587,11 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
         colorPager.setCurrentItem(previewPosition);
     }
 
-    public class ColorPagerAdapter extends PagerAdapter {
+    public class PalettePagerAdapter extends PagerAdapter {
         Context context;
         List<ColorPalette> colorList;
 
-        ColorPagerAdapter(List<ColorPalette> list, Context context) {
+        PalettePagerAdapter(List<ColorPalette> list, Context context) {
             this.colorList = list;
             this.context = context;
         }
@@ -614,7 +615,7 @@ public class ColoringActivity extends AppCompatActivity implements app.adapters.
             // instantiated page, which is not necessarily the visible one.
             colorRecycler = colorView.findViewById(R.id.rec_2);
             tvColorName.setText(colorList.get(position).name);
-            colorAdapter = new app.adapters.ColorPagerAdapter(getApplicationContext(), colorList.get(position).getColors(), position);
+            colorAdapter = new ColorPagerAdapter(getApplicationContext(), colorList.get(position).getColors(), position);
             colorRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
             colorRecycler.setAdapter(colorAdapter);
             container.addView(colorView);

@@ -151,8 +151,8 @@ public class DrawingActivity extends AppCompatActivity {
      * The one-element array lets the lambda hand the color out to applyPickedColor. The boolean
      * flag is ignored.
      */
-    private static void storePickedColor(int[] selectedColor, int i, boolean b) {
-        selectedColor[0] = i;
+    private static void storePickedColor(int[] selectedColor, int color, boolean fromUser) {
+        selectedColor[0] = color;
     }
 
     private void applyPickedColor(int[] selectedColor, Dialog dialog, View v) {
@@ -376,11 +376,11 @@ public class DrawingActivity extends AppCompatActivity {
     private void saveDrawingToFile() {
         String saveDir;
         File externalFilesDir=getApplicationContext().getExternalFilesDir(null);
-        String saveDircommen = externalFilesDir.getAbsolutePath() + "/PrincessPaint/Drawing/";
+        String drawingDir = externalFilesDir.getAbsolutePath() + "/PrincessPaint/Drawing/";
         if (shareMode) {
             saveDir = externalFilesDir.getAbsolutePath() + "/PrincessPaint/.share/";
         } else {
-            saveDir = saveDircommen;
+            saveDir = drawingDir;
         }
         File directory = new File(saveDir);
         if (!directory.exists()) {
@@ -698,7 +698,7 @@ public class DrawingActivity extends AppCompatActivity {
         int[] selectedColor = new int[1];
         colorPickerView.attachBrightnessSlider(dialog.findViewById(R.id.brightnessSlide));
         colorPickerView.setFlagView(new ColorFlagView(this, R.layout.layout_flag));
-        colorPickerView.setColorListener((ColorListener) (i, z) -> storePickedColor(selectedColor, i, z));
+        colorPickerView.setColorListener((ColorListener) (color, fromUser) -> storePickedColor(selectedColor, color, fromUser));
         closeButton.setOnClickListener(v -> dismissDialog(dialog, v));
         selectButton.setOnClickListener(v -> applyPickedColor(selectedColor, dialog, v));
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

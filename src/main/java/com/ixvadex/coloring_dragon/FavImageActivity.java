@@ -71,10 +71,10 @@ public class FavImageActivity extends AppCompatActivity implements ConfirmListen
      * Stores id and path in fields because onConfirm and openWithImage read them after the dialog
      * returns. The position indexes the current favorites list.
      */
-    private void onItemClicked(View view, int position, String imgUrl) {
+    private void onItemClicked(View view, int position, String assetPath) {
         refId = favorites.get(position).id;
         imagePath = favorites.get(position).path;
-        ColoringDialogs.showImageDialog(refId,this, imgUrl, this);
+        ColoringDialogs.showImageDialog(refId,this, assetPath, this);
     }
     @Override
     public void onBackPressed() {
@@ -129,17 +129,17 @@ public class FavImageActivity extends AppCompatActivity implements ConfirmListen
 
     }
     public void openWithImage(Class activity) {
-        Intent homeIntent = new Intent(this, activity);
-        homeIntent.putExtra("ref_id", refId);
-        homeIntent.putExtra("imagePath",imagePath);
-        startActivity(homeIntent);
+        Intent intent = new Intent(this, activity);
+        intent.putExtra("ref_id", refId);
+        intent.putExtra("imagePath",imagePath);
+        startActivity(intent);
     }
     public void setupList() {
         // Loads before the adapter is built, so the adapter starts with the stored list rather
         // than the empty list from initViews.
         loadFavorites();
         Log.e("categories", "" + favorites.size());
-        adapter = new ImageGridAdapter(FavImageActivity.this, favorites, (view, pos, link) -> onItemClicked(view, pos, link));
+        adapter = new ImageGridAdapter(FavImageActivity.this, favorites, (view, pos, assetPath) -> onItemClicked(view, pos, assetPath));
         favoritesList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

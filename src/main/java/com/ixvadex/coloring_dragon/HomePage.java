@@ -93,7 +93,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         consentInformation.requestConsentInfoUpdate(
                 this,
                 request,
-                this::requestConsentInfo,
+                this::loadConsentForm,
                 HomePage::ignoreConsentError
         );
 
@@ -103,7 +103,7 @@ public class HomePage extends AppCompatActivity implements View.OnClickListener 
         initViews();
     }
 
-    private void requestConsentInfo() {
+    private void loadConsentForm() {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(
                 this,
                 this::initAdsIfAllowed

@@ -82,11 +82,11 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
     private void onBackClicked(View view) {
         goHome();
     }
-    private void onItemClicked(View view, int position, String imgUrl) {
+    private void onItemClicked(View view, int position, String assetPath) {
         // selectedId is one-based: position 0 gives id 1. onConfirm and openWithImage subtract 1
         // to index imageItems again, so item ids are assumed to equal position + 1.
         selectedId = position + 1;
-        ColoringDialogs.showImageDialog(selectedId,this, imgUrl, this);
+        ColoringDialogs.showImageDialog(selectedId,this, assetPath, this);
     }
     public void goHome() {
         Intent homeIntent = new Intent(this, HomePage.class);
@@ -120,10 +120,10 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
         goHome();
     }
     public void openWithImage(Class activity) {
-        Intent homeIntent = new Intent(this, activity);
-        homeIntent.putExtra("ref_id", selectedId);
-        homeIntent.putExtra("imagePath",imageItems.get((selectedId-1)).path);
-        startActivity(homeIntent);
+        Intent intent = new Intent(this, activity);
+        intent.putExtra("ref_id", selectedId);
+        intent.putExtra("imagePath",imageItems.get((selectedId-1)).path);
+        startActivity(intent);
     }
     /**
      * Each call replaces imageItems with the store's list and builds a new adapter around it.
@@ -133,7 +133,7 @@ public class SelectImage extends AppCompatActivity implements ConfirmListener {
         favoriteStore.open();
         imageItems = favoriteStore.getImages();
         favoriteStore.close();
-        adapter = new ImageGridAdapter(this, imageItems, (view, pos, link) -> onItemClicked(view, pos, link));
+        adapter = new ImageGridAdapter(this, imageItems, (view, pos, assetPath) -> onItemClicked(view, pos, assetPath));
         imageList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }

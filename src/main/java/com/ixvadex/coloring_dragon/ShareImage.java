@@ -95,10 +95,10 @@ public class ShareImage extends AppCompatActivity {
 
     private void onEditClicked(View view) {
         // Passes the same path and ref_id back so ColoringActivity reopens this image.
-        Intent homeIntent = new Intent(this, ColoringActivity.class);
-        homeIntent.putExtra("imagePath", imagePath);
-        homeIntent.putExtra("ref_id", refId);
-        startActivity(homeIntent);
+        Intent intent = new Intent(this, ColoringActivity.class);
+        intent.putExtra("imagePath", imagePath);
+        intent.putExtra("ref_id", refId);
+        startActivity(intent);
     }
 
     /**
