@@ -34,9 +34,9 @@ public final class ViewModelProviderFactory implements ViewModelProvider.Factory
         for (ViewModelInitializer<?> initializer : initializers) {
             // Classes are compared for exact equality, so a subclass never matches.
             if (Intrinsics.areEqual(initializer.getModelClass(), modelClass)) {
-                Object invoke = initializer.getInitializer().invoke(extras);
-                if (invoke instanceof ViewModel) {
-                    viewModel = (ViewModel) invoke;
+                Object created = initializer.getInitializer().invoke(extras);
+                if (created instanceof ViewModel) {
+                    viewModel = (ViewModel) created;
                 } else {
                     viewModel = null;
                 }
