@@ -240,12 +240,9 @@ public class DrawingActivity extends AppCompatActivity {
         ViewUtils.addClickEffect(doneButton);
         // Done saves what the preview shows until a hint button is chosen.
         imageVisible = stepImageView.getVisibility() == View.VISIBLE;
-        // The bitmap takes paintLayout's current size. The layout must already be measured,
+        // The capture takes paintLayout's current size. The layout must already be measured,
         // because createBitmap rejects a width or height of zero.
-        Bitmap drawingBitmap = Bitmap.createBitmap(paintLayout.getWidth(), paintLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas tempCanvas = new Canvas(drawingBitmap);
-        paintLayout.draw(tempCanvas);
-        previewImage.setImageBitmap(drawingBitmap);
+        previewImage.setImageBitmap(captureDrawing());
 
         withHintButton.setOnClickListener(v -> showPreview(previewImage, v));
         withoutHintButton.setOnClickListener(v -> hidePreview(previewImage, v));
